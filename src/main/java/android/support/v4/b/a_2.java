@@ -1,0 +1,81 @@
+package android.support.v4.b;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.TypedValue;
+
+import com.project.romk_.design.R;
+
+/**
+ * Helpers that choose a framework call by SDK level. Every branch must keep the same result type.
+ */
+public class a_2 {
+    private static final Object a = new Object();
+    private static TypedValue b;
+
+    /**
+     * The color resource is fixed to colorPrimary. The Context-level getColor exists only from API
+     * 23, so older levels go through Resources.
+     */
+    public static final int a(Context c) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return c.getColor(R.color.colorPrimary);
+        } else {
+            return c.getResources().getColor(R.color.colorPrimary);
+        }
+    }
+
+    /**
+     * API 21 and up call Context.getDrawable directly. From 16 to 20 Resources is used. Below 16
+     * the id is first resolved through a shared TypedValue.
+     */
+    public static final Drawable a(Context context, int id) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            return context.getDrawable(id);
+        } else if (Build.VERSION.SDK_INT >= 16) {
+            return context.getResources().getDrawable(id);
+        } else {
+            // resolve the resource id first, then load the drawable outside the lock
+            int resourceId;
+            // The static TypedValue b is shared by all callers, so it is created, filled and read
+            // only while holding lock a.
+            synchronized (a_2.a) {
+                if (a_2.b == null) {
+                    a_2.b = new TypedValue();
+                }
+                Resources r = context.getResources();
+                r.getValue(id, b, true);
+                resourceId = b.resourceId;
+            }
+            return context.getResources().getDrawable(resourceId);
+        }
+    }
+
+    /**
+     * Returns false only below API 11, where nothing is started; callers must handle that case
+     * themselves.
+     */
+    public static boolean a(Context context, Intent[] intents) {
+        if (android.os.Build.VERSION.SDK_INT >= 16) {
+            context.startActivities(intents, null);
+            return true;
+        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+            context.startActivities(intents);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static final ColorStateList b(Context context, int id) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return context.getColorStateList(id);
+        } else {
+            return context.getResources().getColorStateList(id);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.project.romk_.design;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.b.a_2;
+import android.view.View;
+import android.widget.TextView;
+
+public class AboutActivity extends Activity {
+    /**
+     * Wraps the base context in the saved language so every string on this screen uses the chosen
+     * locale.
+     */
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(LocaleWrapper.wrap(context, new LocaleSettings(context).getLanguage()));
+    }
+
+    /**
+     * The back key and the on-screen back button must finish with the same slide animation; keep
+     * them in step.
+     */
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+    }
+
+    public void onClickBackButton(View view) {
+        finish();
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        String packageVersion;
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.about);
+        packageVersion = getString(R.string.app_version);
+        TextView appVersion = (TextView) findViewById(R.id.textAppVersion);
+        // The label is the app_version text followed by the literal "1.7.1". It is not read from
+        // the package.
+        appVersion.setText(packageVersion + "1.7.1");
+        // setNavigationBarColor exists only from API 21.
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setNavigationBarColor(a_2.a(this));
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.project.romk_.design;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * While running, pushes the CPU usage to the status notification once a second.
+ */
+public class UpdaterService extends Service {
+    private Timer timer;
+    CpuMonitor updateChecker;
+
+    // Passes the current usage value, without the percent sign, on to the notifier
+    private void updateNotification() {
+        new StatusNotifier(this);
+        StatusNotifier.update(updateChecker.getUsage().replace("%", ""));
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service only runs through start commands.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CpuMonitor.CpuMonitorBuilder builder = new CpuMonitor.CpuMonitorBuilder();
+        builder.showPercent = false;
+        updateChecker = builder.build(getApplicationContext());
+    }
+
+    @Override
+    public void onDestroy() {
+        // The timer is still null if the service is destroyed before any start command arrived.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+        // This broadcast is sent on every destroy, whatever the cause.
+        Intent restartIntent = new Intent("RestartUpdaterService");
+        sendBroadcast(restartIntent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        // A repeated start command replaces the running timer, so only one ticker updates the
+        // notification at a time.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            public void run() {
+                updateNotification();
+            }
+        }, 0, 1000);
+
+        // START_STICKY lets the system recreate the service after it is killed, possibly with a
+        // null intent; the intent is not read here.
+        return START_STICKY;
+    }
+
+}
