@@ -14,7 +14,7 @@ public class AboutActivity extends Activity {
      * locale.
      */
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleWrapper.wrap(context, new LocaleSettings(context).getLanguage()));
+        super.attachBaseContext(ConfigContextWrapper.wrap(context, new SettingsStore(context).getLanguage()));
     }
 
     /**

@@ -88,6 +88,7 @@ public class BatteryView extends View {
         // than invalidate. It fires immediately, then every 5 seconds.
         new Timer().scheduleAtFixedRate(new TimerTask() {
             public final void run() {
+                BatteryView.this.batteryLevel = getBatteryLevel(getContext());
                 BatteryView.this.postInvalidate();
             }
         }, 0, 5000);

@@ -41,13 +41,13 @@ public final class FileSizeFormatter {
         switch (unit) {
             case SizeUnit.RAW:
                 return String.valueOf(this.size);
-            case SizeUnit.MEGABYTES:
+            case SizeUnit.BYTES:
                 selectedUnit = 0;
                 break;
             case SizeUnit.GIGABYTES:
                 this.size = this.size / 1.07374182E9F;
                 break;
-            case SizeUnit.BYTES:
+            case SizeUnit.MEGABYTES:
                 this.size = this.size / 1048576.0F;
                 selectedUnit = 2;
                 break;

@@ -27,7 +27,7 @@ public class FloatingWindow extends Service {
      */
     Runnable refreshTask = new Runnable() {
         public final void run() {
-            String cpuUsage = new CpuMonitor.Builder().build(FloatingWindow.this.getBaseContext()).getUsage();
+            String cpuUsage = new CpuMonitor.CpuMonitorBuilder().build(FloatingWindow.this.getBaseContext()).getUsage();
             FloatingWindow.this.dataText.setText(cpuUsage);
             FloatingWindow.this.scheduleRefresh();
         }

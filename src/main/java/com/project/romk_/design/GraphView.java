@@ -68,7 +68,7 @@ public class GraphView extends View {
         // integer is dropped by the catch.
         new Timer().scheduleAtFixedRate(new TimerTask() {
             public final void run() {
-                String cpuData = new CpuMonitor.Builder().build(GraphView.this.getContext()).getUsage();
+                String cpuData = new CpuMonitor.CpuMonitorBuilder().build(GraphView.this.getContext()).getUsage();
                 if (cpuData != null) {
                     try {
                         // Allows an 11th sample; onDraw trims the list back to 10 after drawing.

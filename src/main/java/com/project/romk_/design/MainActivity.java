@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.b.a_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
@@ -76,7 +77,7 @@ public class MainActivity extends android.support.v7.app.c {
     private SettingsStore preferences;
     private Context appContext;
     private Timer refreshTimer;
-    private DrawerController drawerController;
+    private MenuDrawerAnimator drawerController;
     private CpuSpecs cpuSpecs;
     ImageView cpuAboutImage;
     static public BitmapDrawable savedBackground;
@@ -300,13 +301,13 @@ public class MainActivity extends android.support.v7.app.c {
 
     // When we click on main screen info icon we get short description about CPU.
     public void onClickInfoIcon(View view) {
-        final android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.a();
         final View deleteDialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
-        builder.a(deleteDialogView);
+        builder.setView(deleteDialogView);
 
-        final android.support.v7.app.b alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
 
         // Don't dim the screen behind the dialog.
         alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -315,7 +316,7 @@ public class MainActivity extends android.support.v7.app.c {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Window window = ((android.support.v7.app.b) dialogInterface).getWindow();
+                Window window = ((AlertDialog) dialogInterface).getWindow();
 
                 if (window != null) {
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -418,7 +419,7 @@ public class MainActivity extends android.support.v7.app.c {
 
         appContext = getApplicationContext();
 
-        drawerController = new DrawerController(this);
+        drawerController = new MenuDrawerAnimator(this);
 
         // Adjust the layout heights right away.
         onWindowFocusChanged(true);
@@ -1008,9 +1009,9 @@ public class MainActivity extends android.support.v7.app.c {
         LinkedHashMap<String, HashMap<String, String>> info = new LinkedHashMap<String, HashMap<String, String>>();
 
         CpuMonitor.CpuMonitorBuilder cpuMonitorBuilder = new CpuMonitor.CpuMonitorBuilder();
-        cpuMonitorBuilder.modeType = preferences.temperatureMeasure;
+        cpuMonitorBuilder.mode = preferences.temperatureMeasure;
         cpuMonitorBuilder.useFahrenheit = true;
-        cpuMonitorBuilder.showPercentages = true;
+        cpuMonitorBuilder.showPercent = true;
         CpuMonitor cpuMonitor = cpuMonitorBuilder.build(appContext);
 
         LinkedHashMap<String, String> cpuInfo = cpuMonitor.getSnapshot();
@@ -1039,7 +1040,7 @@ public class MainActivity extends android.support.v7.app.c {
         info.put("RAM", retrievedRamInfo);
 
         BatteryInfo.Builder batteryInfoBuilder = new BatteryInfo.Builder();
-        batteryInfoBuilder.tempUnit = preferences.temperatureMeasure;
+        batteryInfoBuilder.temperatureUnit = preferences.temperatureMeasure;
         batteryInfoBuilder.keepDecimals = true;
         batteryInfoBuilder.showUnit = true;
         BatteryInfo batteryInfo = batteryInfoBuilder.build(appContext);
@@ -1070,8 +1071,8 @@ public class MainActivity extends android.support.v7.app.c {
         info.put("BATTERY", retrievedBatteryInfo);
 
         StorageInfo.Options storageOptions = new StorageInfo.Options();
-        storageOptions.sizeUnit = FileSizeFormatter.SizeUnit.ADAPTIVE;
-        storageOptions.useBinarySize = true;
+        storageOptions.unit = FileSizeFormatter.SizeUnit.ADAPTIVE;
+        storageOptions.useBinary = true;
         storageOptions.roundUp = true;
         StorageInfo storageInfo = storageOptions.create(appContext);
 
@@ -1246,9 +1247,9 @@ public class MainActivity extends android.support.v7.app.c {
         if (!hasMainLayout()) return;
 
         CpuMonitor.CpuMonitorBuilder cpuMonitorBuilder = new CpuMonitor.CpuMonitorBuilder();
-        cpuMonitorBuilder.modeType = preferences.temperatureMeasure;
+        cpuMonitorBuilder.mode = preferences.temperatureMeasure;
         cpuMonitorBuilder.useFahrenheit = true;
-        cpuMonitorBuilder.showPercentages = true;
+        cpuMonitorBuilder.showPercent = true;
         LinkedHashMap<String, String> cpuInfo = cpuMonitorBuilder.build(appContext).getSnapshot();
 
         setInfoText(R.id.cpuUsage, cpuInfo.containsKey("usage") ? cpuInfo.get("usage") : null);
@@ -1256,7 +1257,7 @@ public class MainActivity extends android.support.v7.app.c {
 
 
         BatteryInfo.Builder batteryInfoBuilder = new BatteryInfo.Builder();
-        batteryInfoBuilder.tempUnit = preferences.temperatureMeasure;
+        batteryInfoBuilder.temperatureUnit = preferences.temperatureMeasure;
         batteryInfoBuilder.keepDecimals = true;
         batteryInfoBuilder.showUnit = true;
         BatteryInfo batteryInfo = batteryInfoBuilder.build(appContext);
@@ -1320,8 +1321,8 @@ public class MainActivity extends android.support.v7.app.c {
         setInfoText(R.id.ramUsed, ramInfoMB.getUsage());
 
         StorageInfo.Options storageOptions = new StorageInfo.Options();
-        storageOptions.sizeUnit = FileSizeFormatter.SizeUnit.ADAPTIVE;
-        storageOptions.useBinarySize = true;
+        storageOptions.unit = FileSizeFormatter.SizeUnit.ADAPTIVE;
+        storageOptions.useBinary = true;
         storageOptions.roundUp = true;
         storageOptions.precision = 1;
         StorageInfo storageInfo = storageOptions.create(appContext);
@@ -1329,11 +1330,11 @@ public class MainActivity extends android.support.v7.app.c {
         SparseArray<String> storageInfoStr = new SparseArray<String>();
         storageInfoStr.put(R.id.intStorageFree, storageInfo.internalAvailable());
         // Read the raw values to compute the used space, then format it with the original unit.
-        int intUnit = storageInfo.sizeUnit;
+        int intUnit = storageInfo.unit;
         // Every storage read after this line returns raw numbers that Float.valueOf can parse,
         // until sizeUnit is set back to intUnit. The available value put into the array just above
         // was read before the switch, so it is already formatted.
-        storageInfo.sizeUnit = FileSizeFormatter.SizeUnit.RAW;
+        storageInfo.unit = FileSizeFormatter.SizeUnit.RAW;
         String intFree = storageInfo.internalAvailable();
         String intTotal = storageInfo.internalTotal();
         String intUsed;
@@ -1343,8 +1344,8 @@ public class MainActivity extends android.support.v7.app.c {
             // restored unit. For example, total 64000000000 and free 16000000000 give 48000000000,
             // which the detailed formatter renders in the adaptive unit with one decimal place.
             FileSizeFormatter intUsedFormatter = new FileSizeFormatter(Float.valueOf(intTotal) - Float.valueOf(intFree));
-            storageInfo.sizeUnit = intUnit;
-            intUsed = intUsedFormatter.formatSizeDetailed(storageInfo.sizeUnit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.decimalPlaces);
+            storageInfo.unit = intUnit;
+            intUsed = intUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.precision);
         } else
             intUsed = null;
 
@@ -1361,17 +1362,17 @@ public class MainActivity extends android.support.v7.app.c {
             String extUsed = null;
 
             if (storageInfo.hasExternalStorage()) {
-                int extUnit = storageInfo.sizeUnit;
+                int extUnit = storageInfo.unit;
                 // The same raw-read pattern is used for external storage: switch to RAW, read,
                 // then restore extUnit before formatting the difference.
-                storageInfo.sizeUnit = FileSizeFormatter.SizeUnit.RAW;
+                storageInfo.unit = FileSizeFormatter.SizeUnit.RAW;
                 String extFree = storageInfo.externalAvailable();
                 String extTotal = storageInfo.externalTotal();
 
                 if (extFree != null && extTotal != null) {
                     FileSizeFormatter extUsedFormatter = new FileSizeFormatter(Float.valueOf(extTotal) - Float.valueOf(extFree));
-                    storageInfo.sizeUnit = extUnit;
-                    extUsed = extUsedFormatter.formatSizeDetailed(storageInfo.sizeUnit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.decimalPlaces);
+                    storageInfo.unit = extUnit;
+                    extUsed = extUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.precision);
                 }
             }
 

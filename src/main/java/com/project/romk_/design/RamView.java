@@ -68,6 +68,7 @@ public class RamView extends View {
         // every second.
         new Timer().scheduleAtFixedRate(new TimerTask() {
             public final void run() {
+                RamView.this.level = Integer.valueOf(memoryReader.getAvailablePercent());
                 RamView.this.postInvalidate();
             }
         }, 0, 1000);

@@ -541,7 +541,7 @@ public class SettingsActivity extends Activity {
                 // Rebuilding is what reloads this screen's strings in the new language.
                 // updateLanguageText alone only changes one label.
                 recreate();
-                MainActivity.shouldRecreate = true;
+                MainActivity.recreateOnResume = true;
             }
         });
         final AlertDialog mAlertDialog = alertDialog.create();
@@ -583,19 +583,19 @@ public class SettingsActivity extends Activity {
                 // The kmbyte label maps to BYTE, and the default covers kmbit as BIT. Together
                 // these mirror updateNetworkText.
                 int resourcesId = networkValues[i];
-                NetworkSpeed.DataUnit position;
+                DataSize.DataUnit position;
                 switch (resourcesId) {
                     case R.string.network_mbit:
-                        position = NetworkSpeed.DataUnit.MBIT;
+                        position = DataSize.DataUnit.MBIT;
                         break;
                     case R.string.network_kmbyte:
-                        position = NetworkSpeed.DataUnit.BYTE;
+                        position = DataSize.DataUnit.BYTE;
                         break;
                     case R.string.network_mbyte:
-                        position = NetworkSpeed.DataUnit.MBYTE;
+                        position = DataSize.DataUnit.MBYTE;
                         break;
                     default:
-                        position = NetworkSpeed.DataUnit.BIT;
+                        position = DataSize.DataUnit.BIT;
                 }
                 appSettings.setNetworkSpeedFormat(position);
                 updateNetworkText();
@@ -665,13 +665,13 @@ public class SettingsActivity extends Activity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Only an id equal to R.string.fahrenheit selects F. Every other item stores C.
                 int resourcesId = representationValues[i];
-                Temperature.TemperatureUnit position;
+                TemperatureFormatter.TemperatureUnit position;
                 switch (resourcesId) {
                     case R.string.fahrenheit:
-                        position = Temperature.TemperatureUnit.F;
+                        position = TemperatureFormatter.TemperatureUnit.F;
                         break;
                     default:
-                        position = Temperature.TemperatureUnit.C;
+                        position = TemperatureFormatter.TemperatureUnit.C;
                 }
                 appSettings.setTemperatureMeasure(position);
                 updateTempText();
@@ -724,13 +724,13 @@ public class SettingsActivity extends Activity {
                 // Same mapping as updateTempText: Fahrenheit selects F and anything else selects
                 // C.
                 int resourcesId = tempValues[i];
-                Temperature.TemperatureUnit position;
+                TemperatureFormatter.TemperatureUnit position;
                 switch (resourcesId) {
                     case R.string.fahrenheit:
-                        position = Temperature.TemperatureUnit.F;
+                        position = TemperatureFormatter.TemperatureUnit.F;
                         break;
                     default:
-                        position = Temperature.TemperatureUnit.C;
+                        position = TemperatureFormatter.TemperatureUnit.C;
                 }
                 appSettings.setTemperatureMeasure(position);
                 updateTempText();

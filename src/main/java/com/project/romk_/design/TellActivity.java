@@ -14,7 +14,7 @@ public class TellActivity extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {//Определяем текущий язык
         SettingsStore settingsStore = new SettingsStore(newBase);
-        int currentLang = settingsStore.getLanguage();
+        String currentLang = settingsStore.getLanguage();
         super.attachBaseContext(ConfigContextWrapper.wrap(newBase, currentLang));
     }
 

@@ -8,16 +8,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * While running, pushes the CPU usage to the status notification once a second.
+ * While running, measures the CPU usage once a second and stores it through UsageStore.
  */
 public class UpdaterService extends Service {
     private Timer timer;
     CpuMonitor updateChecker;
 
-    // Passes the current usage value, without the percent sign, on to the notifier
+    // Stores a fresh usage reading, without the percent sign, for every reader of getUsage()
     private void updateNotification() {
-        new StatusNotifier(this);
-        StatusNotifier.update(updateChecker.getUsage().replace("%", ""));
+        new UsageStore(this);
+        UsageStore.saveUsage(updateChecker.readUsage().replace("%", ""));
     }
 
     @Override

@@ -1,0 +1,144 @@
+package com.project.romk_.design;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * While running, shows the readings chosen with the menu's switches in status-bar notifications,
+ * one a reading or one grouped, refreshed every getInterval() seconds.
+ */
+public class StatusBarService extends Service {
+    private Timer timer;
+    // One notification a toggle, created at its first tick, and the grouped one.
+    private LinkedHashMap<String, NotificationHelper> notifications = new LinkedHashMap<>();
+    private NotificationHelper groupNotification;
+
+    private NotificationHelper createNotification(int notificationId) {
+        NotificationHelper.Factory factory = new NotificationHelper.Factory();
+        factory.notificationId = notificationId;
+        return factory.create(this);
+    }
+
+    // Reads one toggle's value in the chosen units, or null when it is not known.
+    private String readValue(String key, SettingsStore settings) {
+        CpuMonitor.CpuMonitorBuilder cpuMonitorBuilder = new CpuMonitor.CpuMonitorBuilder();
+        cpuMonitorBuilder.mode = settings.temperatureMeasure;
+        cpuMonitorBuilder.useFahrenheit = true;
+        cpuMonitorBuilder.showPercent = true;
+
+        RamInfo.Builder ramInfoBuilder = new RamInfo.Builder();
+        ramInfoBuilder.withDecimals = true;
+        RamInfo ramInfo = ramInfoBuilder.build(this);
+
+        BatteryInfo.Builder batteryInfoBuilder = new BatteryInfo.Builder();
+        batteryInfoBuilder.temperatureUnit = settings.temperatureMeasure;
+        batteryInfoBuilder.keepDecimals = true;
+        batteryInfoBuilder.showUnit = true;
+
+        StorageInfo.Options storageOptions = new StorageInfo.Options();
+        storageOptions.useBinary = true;
+        storageOptions.roundUp = true;
+        storageOptions.precision = 1;
+
+        switch (key) {
+            case "cpu_usage":
+                return cpuMonitorBuilder.build(this).getUsage();
+            case "cpu_temperature":
+                return cpuMonitorBuilder.build(this).readTemperature();
+            case "ram_avail_percent":
+                return ramInfo.getAvailablePercent() + "%";
+            case "ram_avail_value":
+                return ramInfo.getAvailable();
+            case "ram_usage_percent":
+                return ramInfo.getUsedPercent() + "%";
+            case "ram_usage_value":
+                return ramInfo.getUsage();
+            case "battery_temperature":
+                return batteryInfoBuilder.build(this).getTemperature();
+            case "battery_voltage":
+                return batteryInfoBuilder.build(this).getVoltage();
+            case "battery_charge":
+                return batteryInfoBuilder.build(this).getBatteryPercent() + "%";
+            case "internal_storage":
+                return storageOptions.create(this).internalAvailable();
+            case "external_storage":
+                return storageOptions.create(this).externalAvailable();
+            case "calendar_month_day":
+                new CalendarInfo.Builder().build(this);
+                return CalendarInfo.getDay() + "." + CalendarInfo.getMonth();
+            case "network_download":
+            case "network_upload":
+                new NetworkTraffic(this);
+                String speed = NetworkTraffic.getTrafficStats().get(key.equals("network_download") ? "received_bytes" : "transmitted_bytes");
+                if (speed == null) return null;
+                DataSize dataSize = new DataSize(speed, settings.networkSpeedFormat);
+                return dataSize.displayValue + " " + dataSize.displayUnit + "/s";
+            default:
+                return null;
+        }
+    }
+
+    // Reads the settings afresh, so a change made in Settings applies at the next tick.
+    private void updateNotifications() {
+        SettingsStore settings = new SettingsStore(this);
+        StringBuilder groupText = new StringBuilder();
+
+        for (Map.Entry<String, Boolean> toggle : settings.getSensorToggles().entrySet()) {
+            String key = toggle.getKey();
+            if (!notifications.containsKey(key))
+                notifications.put(key, createNotification(notifications.size() + 1));
+
+            String value = toggle.getValue() ? readValue(key, settings) : null;
+            String title = getString(getResources().getIdentifier("title_" + key, "string", getPackageName()));
+
+            if (value != null && settings.groupNotifications)
+                groupText.append(groupText.length() > 0 ? "\n" : "").append(title).append(": ").append(value);
+
+            // A false flag or an empty message cancels the notification.
+            notifications.get(key).show(!settings.groupNotifications, value != null ? value : "", title, value, key);
+        }
+
+        if (groupNotification == null) groupNotification = createNotification(notifications.size() + 1);
+        String text = groupText.toString();
+        groupNotification.show(settings.groupNotifications, text, getString(R.string.app_name), text, "group_icon_sb");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+        for (NotificationHelper notification : notifications.values()) notification.cancel2();
+        if (groupNotification != null) groupNotification.cancel2();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        // A repeated start command replaces the running timer, at the interval chosen now.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            public void run() {
+                updateNotifications();
+            }
+        }, 0, new SettingsStore(this).getInterval() * 1000L);
+
+        return START_STICKY;
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.project.romk_.design;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The phone's part, which Robolectric lacks: the sticky battery broadcast, the memory and disk
+ * figures (this machine's), and creating and starting the services the app asks to start.
+ */
+final class Phone {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void battery(int level, int status) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 312);
+        battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 4123);
+        battery.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, status);
+        battery.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
+        app().sendStickyBroadcast(battery);
+    }
+
+    static void setUp() throws Exception {
+        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
+
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] parts = line.split("\\s+");
+            if (parts[0].equals("MemTotal:")) memory.totalMem = Long.parseLong(parts[1]) * 1024;
+            if (parts[0].equals("MemAvailable:")) memory.availMem = Long.parseLong(parts[1]) * 1024;
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        File disk = new File("/");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+    }
+
+    static <T extends Service> T start(Class<T> service) {
+        return Robolectric.buildService(service).create().startCommand(0, 1).get();
+    }
+
+    // Creates and starts each service the app has asked to start since the last call.
+    static List<Service> startRequested() throws Exception {
+        List<Service> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null)
+            started.add(start(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class)));
+        return started;
+    }
+}
