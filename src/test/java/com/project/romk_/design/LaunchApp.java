@@ -1,10 +1,7 @@
 package com.project.romk_.design;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: runs the app in Robolectric as a phone would, prints the main screen's texts and saves
@@ -32,11 +28,7 @@ public class LaunchApp {
         Phone.setUp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.startRequested();
-        // The app's timers are real threads: let a few seconds pass, running what they post.
-        for (int i = 0; i < 16; i++) {
-            Thread.sleep(250);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        Phone.run(4000);
 
         int[] ids = {R.id.cpuModel, R.id.cpuUsage, R.id.cpuTemp, R.id.batteryPercent, R.id.batteryHealth, R.id.batteryTemp,
                 R.id.batteryVoltage, R.id.batteryCapacity, R.id.ramCapacityPercent, R.id.ramCapacity, R.id.ramFree, R.id.ramUsed,
