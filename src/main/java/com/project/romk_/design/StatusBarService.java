@@ -15,7 +15,7 @@ import java.util.TimerTask;
  */
 public class StatusBarService extends Service {
     private Timer timer;
-    // One notification a toggle, created at its first tick, and the grouped one.
+    // One notification a toggle, and the grouped one.
     private LinkedHashMap<String, NotificationHelper> notifications = new LinkedHashMap<>();
     private NotificationHelper groupNotification;
 
@@ -85,15 +85,12 @@ public class StatusBarService extends Service {
     }
 
     // Reads the settings afresh, so a change made in Settings applies at the next tick.
-    private void updateNotifications() {
+    private synchronized void updateNotifications() {
         SettingsStore settings = new SettingsStore(this);
         StringBuilder groupText = new StringBuilder();
 
         for (Map.Entry<String, Boolean> toggle : settings.getSensorToggles().entrySet()) {
             String key = toggle.getKey();
-            if (!notifications.containsKey(key))
-                notifications.put(key, createNotification(notifications.size() + 1));
-
             String value = toggle.getValue() ? readValue(key, settings) : null;
             String title = getString(getResources().getIdentifier("title_" + key, "string", getPackageName()));
 
@@ -104,7 +101,6 @@ public class StatusBarService extends Service {
             notifications.get(key).show(!settings.groupNotifications, value != null ? value : "", title, value, key);
         }
 
-        if (groupNotification == null) groupNotification = createNotification(notifications.size() + 1);
         String text = groupText.toString();
         groupNotification.show(settings.groupNotifications, text, getString(R.string.app_name), text, "group_icon_sb");
     }
@@ -115,13 +111,24 @@ public class StatusBarService extends Service {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        for (String key : new SettingsStore(this).getSensorToggles().keySet())
+            notifications.put(key, createNotification(notifications.size() + 1));
+        groupNotification = createNotification(notifications.size() + 1);
+    }
+
+    @Override
     public void onDestroy() {
         if (timer != null) {
             timer.cancel();
         }
         super.onDestroy();
-        for (NotificationHelper notification : notifications.values()) notification.cancel2();
-        if (groupNotification != null) groupNotification.cancel2();
+        // Waits for a tick under way, so that nothing is shown again after this.
+        synchronized (this) {
+            for (NotificationHelper notification : notifications.values()) notification.cancel2();
+            groupNotification.cancel2();
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class CpuUsageTest {
     public void phone() throws Exception {
         Phone.setUp();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void off() {
+        Phone.stopAll();
     }
 
     // Sets aside the services that the main screen asked for at its start.

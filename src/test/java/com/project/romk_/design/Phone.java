@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -20,13 +22,18 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * The phone's part, which Robolectric lacks: the sticky battery broadcast, the memory and disk
  * figures (this machine's), and creating and starting the services the app asks to start.
  */
 final class Phone {
+    // The services running now, as the ActivityManager lists them.
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -45,6 +52,7 @@ final class Phone {
     }
 
     static void setUp() throws Exception {
+        running.clear();
         battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
 
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -68,8 +76,42 @@ final class Phone {
         }
     }
 
+    // Runs until done holds, ten seconds at the most: a first tick in a new JVM loads many classes.
+    static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int waited = 0; !done.getAsBoolean() && waited < 10000; waited += 100) run(100);
+    }
+
+    // Creates the service unless it runs already, then hands it a start command.
     static <T extends Service> T start(Class<T> service) {
-        return Robolectric.buildService(service).create().startCommand(0, 1).get();
+        if (!running.containsKey(service.getName())) running.put(service.getName(), Robolectric.buildService(service).create());
+        listRunning();
+        return service.cast(running.get(service.getName()).startCommand(0, 1).get());
+    }
+
+    private static void listRunning() {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (String name : running.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app(), name);
+            list.add(info);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
+    }
+
+    // Destroys every running service, so that no timer of one test ticks into the next.
+    static void stopAll() {
+        for (ServiceController<? extends Service> controller : running.values()) controller.destroy();
+        running.clear();
+    }
+
+    // Destroys each running service the app has asked to stop since the last call.
+    static void stopRequested() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = running.remove(intent.getComponent().getClassName());
+            if (controller != null) controller.destroy();
+        }
+        listRunning();
     }
 
     // Creates and starts each service the app has asked to start since the last call.
