@@ -74,8 +74,11 @@ final class Phone {
 
     // Picks the item at index in the list of the dialog shown last.
     static void pick(Dialog dialog, int index) {
-        ListView list = listIn(dialog.getWindow().getDecorView());
-        list.performItemClick(null, index, index);
+        list(dialog).performItemClick(null, index, index);
+    }
+
+    static ListView list(Dialog dialog) {
+        return listIn(dialog.getWindow().getDecorView());
     }
 
     private static ListView listIn(View view) {
