@@ -64,10 +64,12 @@ public class CpuUsageTest {
     public void graphGathersASampleASecondAndDrawsThem() throws Exception {
         new UsageStore(activity);
         UsageStore.saveUsage("7");
+        long start = System.currentTimeMillis();
         GraphView graph = new GraphView(activity);
         graph.setBackgroundResource(R.drawable.graphbackground);
         Phone.run(2500);
-        assertTrue(graph.samples.size() >= 2 && graph.samples.size() <= 4);
+        long seconds = (System.currentTimeMillis() - start) / 1000;
+        assertTrue(graph.samples.size() >= 2 && graph.samples.size() <= seconds + 1);
         assertEquals(7, (int) graph.samples.get(0));
 
         layout(graph, 300, MainActivity.dpToPx(90));
