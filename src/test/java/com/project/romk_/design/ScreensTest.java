@@ -30,6 +30,7 @@ public class ScreensTest {
         assertEquals("80%", text(activity, R.id.batteryPercent));
         assertEquals("4.1V", text(activity, R.id.batteryVoltage));
         assertTrue(text(activity, R.id.ramCapacity).endsWith("GB"));
+        assertTrue(text(activity, R.id.ramFree).endsWith(" MB"));
     }
 
     @Test
