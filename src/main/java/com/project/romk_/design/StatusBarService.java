@@ -15,6 +15,10 @@ import java.util.TimerTask;
  */
 public class StatusBarService extends Service {
     private Timer timer;
+    // Seconds since the notifications were last refreshed; 0 refreshes them at the next tick.
+    private int ticks;
+    // This tick's traffic speeds, one sample for both network readings.
+    private LinkedHashMap<String, String> traffic;
     // One notification a toggle, and the grouped one.
     private LinkedHashMap<String, NotificationHelper> notifications = new LinkedHashMap<>();
     private NotificationHelper groupNotification;
@@ -74,18 +78,30 @@ public class StatusBarService extends Service {
                 return CalendarInfo.getDay() + "." + CalendarInfo.getMonth();
             case "network_download":
             case "network_upload":
-                new NetworkTraffic(this);
-                String speed = NetworkTraffic.getTrafficStats().get(key.equals("network_download") ? "received_bytes" : "transmitted_bytes");
+                String speed = traffic.get(key.equals("network_download") ? "received_bytes" : "transmitted_bytes");
                 if (speed == null) return null;
                 DataSize dataSize = new DataSize(speed, settings.networkSpeedFormat);
-                return dataSize.displayValue + " " + dataSize.displayUnit + "/s";
+                boolean bits = settings.networkSpeedFormat == DataSize.DataUnit.BIT || settings.networkSpeedFormat == DataSize.DataUnit.MBIT;
+                return dataSize.displayValue + " " + (bits ? dataSize.displayUnit.toString().replace("B", "bit") : dataSize.displayUnit) + "/s";
             default:
                 return null;
         }
     }
 
+    // Every second: samples the traffic, so that NetworkTraffic's samples stay 1 s apart, and
+    // refreshes the notifications once getInterval() seconds have passed since the last refresh.
+    private synchronized void tick() {
+        new NetworkTraffic(this);
+        traffic = NetworkTraffic.getTrafficStats();
+        if (ticks == 0 || ticks >= new SettingsStore(this).getInterval()) {
+            updateNotifications();
+            ticks = 0;
+        }
+        ticks++;
+    }
+
     // Reads the settings afresh, so a change made in Settings applies at the next tick.
-    private synchronized void updateNotifications() {
+    private void updateNotifications() {
         SettingsStore settings = new SettingsStore(this);
         StringBuilder groupText = new StringBuilder();
 
@@ -134,16 +150,19 @@ public class StatusBarService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // A repeated start command replaces the running timer, at the interval chosen now.
+        // A repeated start command replaces the running timer, whose first tick refreshes.
         if (timer != null) {
             timer.cancel();
+        }
+        synchronized (this) {
+            ticks = 0;
         }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                updateNotifications();
+                tick();
             }
-        }, 0, new SettingsStore(this).getInterval() * 1000L);
+        }, 0, 1000);
 
         return START_STICKY;
     }

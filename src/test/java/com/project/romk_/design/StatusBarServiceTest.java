@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class StatusBarServiceTest {
         assertEquals("23%", shown.get("CPU usage"));
         assertTrue(shown.get("RAM available, %").matches("\\d+%"));
         assertEquals("80%", shown.get("Battery charge"));
-        assertTrue(shown.get("Download speed"), shown.get("Download speed").matches("\\d+ KB/s"));
+        assertTrue(shown.get("Download speed"), shown.get("Download speed").matches("\\d+ Kbit/s"));
     }
 
     @Test
@@ -98,30 +99,44 @@ public class StatusBarServiceTest {
     }
 
     @Test
-    public void readingsComeInTheChosenUnits() throws Exception {
+    public void readingsComeInTheChosenUnitsAndBothSpeedsAtThreeSeconds() throws Exception {
         settings.setBatteryTemperature(true);
+        settings.setNetworkTransmitted(true);
         settings.setTemperatureMeasure(TemperatureFormatter.TemperatureUnit.F);
         settings.setNetworkSpeedFormat(DataSize.DataUnit.MBIT);
+        settings.setInterval(3);
         Phone.start(StatusBarService.class);
-        Phone.runUntil(() -> shown().size() == 5);
+        // About 10 MB received and 2.5 MB sent a second, until a refresh shows a speed.
+        int[] received = {1 << 20};
+        Phone.runUntil(() -> {
+            ShadowTrafficStats.setTotalRxBytes(received[0] += 1 << 20);
+            ShadowTrafficStats.setTotalTxBytes(received[0] / 4);
+            return shown().size() == 6 && !shown().get("Download speed").startsWith("0 ");
+        });
         // 31.2 °C from the battery broadcast.
         assertEquals("88.0°F", shown().get("Battery temperature"));
-        assertTrue(shown().get("Download speed").endsWith(" MB/s"));
+        assertTrue(shown().get("Download speed"), shown().get("Download speed").matches("[1-9]\\d* Mbit/s"));
+        assertTrue(shown().get("Upload speed"), shown().get("Upload speed").matches("[1-9]\\d* Mbit/s"));
+    }
+
+    // Picks an interval in Settings right after a refresh, and returns the milliseconds until the
+    // refresh that shows the next usage.
+    private static long refreshPeriodAfterPicking(SettingsActivity screen, int item, String nextUsage) throws Exception {
+        long refreshed = System.currentTimeMillis();
+        screen.onClickInterval(null);
+        Phone.pick(ShadowDialog.getLatestDialog(), item);
+        usage(nextUsage);
+        Phone.runUntil(() -> shown().get("CPU usage").equals(nextUsage + "%"));
+        return System.currentTimeMillis() - refreshed;
     }
 
     @Test
-    public void refreshesAtTheChosenInterval() throws Exception {
+    public void anIntervalPickedInSettingsAppliesToTheRunningService() throws Exception {
         Phone.start(StatusBarService.class);
         Phone.runUntil(() -> shown().size() == 4);
-        // A start command restarts the timer at the interval chosen now.
-        settings.setInterval(3);
-        Phone.start(StatusBarService.class);
-        Phone.run(300);
-        usage("57");
-        Phone.run(1500);
-        assertEquals("23%", shown().get("CPU usage"));
-        Phone.run(1700);
-        assertEquals("57%", shown().get("CPU usage"));
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(3000.0, refreshPeriodAfterPicking(screen, 1, "57"), 500);
+        assertEquals(5000.0, refreshPeriodAfterPicking(screen, 2, "61"), 500);
     }
 
     @Test
