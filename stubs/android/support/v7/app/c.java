@@ -22,7 +22,7 @@ public class c extends Activity {
             this.actionBar = actionBar;
         }
 
-        // Both leave the action bar showing: its menu is the only way to Settings and Exit.
+        // Both leave the action bar showing: its menu leads to Settings and Exit.
         public void a() {
             actionBar.show();
         }

@@ -458,6 +458,13 @@ public class MainActivity extends android.support.v7.app.c {
         // Setting to buttons onTouch events listener.
         menuDrawerButton.setOnTouchListener(menuTouchListener);
         menuDrawerDownButton.setOnTouchListener(menuTouchListener);
+        // The menu bar's Settings button opens Settings, as the options menu's item does.
+        settingsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
+            }
+        });
 
         // Determining screen size.
         Display display = getWindowManager().getDefaultDisplay();
