@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class CpuInfoDialogTest {
     @Before
     public void phone() throws Exception {
         Phone.setUp();
+    }
+
+    @After
+    public void off() {
+        Phone.stopAll();
     }
 
     private static MainActivity onBoard(String board) {

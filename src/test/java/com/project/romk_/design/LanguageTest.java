@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class LanguageTest {
     @Before
     public void phone() throws Exception {
         Phone.setUp();
+    }
+
+    @After
+    public void off() {
+        Phone.stopAll();
     }
 
     private static String text(Activity activity, int id) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,11 @@ public class ScreensTest {
     @Before
     public void phone() throws Exception {
         Phone.setUp();
+    }
+
+    @After
+    public void off() {
+        Phone.stopAll();
     }
 
     private static String text(android.app.Activity activity, int id) {
