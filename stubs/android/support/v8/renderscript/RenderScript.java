@@ -9,4 +9,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    // Nothing is held here to release.
+    public void destroy() {
+    }
 }

@@ -22,6 +22,7 @@ public class BatteryView extends View {
     private Paint fillPaint;
     private Path outlinePath;
     private Paint strokePaint;
+    private final Timer timer = new Timer();
 
     public BatteryView(Context context) {
         super(context);
@@ -86,7 +87,7 @@ public class BatteryView extends View {
         this.strokePaint.setStyle(Paint.Style.STROKE);
         // The Timer runs on its own thread, so the redraw is requested with postInvalidate rather
         // than invalidate. It fires immediately, then every 5 seconds.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        this.timer.scheduleAtFixedRate(new TimerTask() {
             public final void run() {
                 BatteryView.this.batteryLevel = getBatteryLevel(getContext());
                 BatteryView.this.postInvalidate();
@@ -115,5 +116,11 @@ public class BatteryView extends View {
         path1.lineTo(bLeft, bTop);
         path1.close();
         canvas.drawPath(path1, this.fillPaint);
+    }
+
+    // The timer ends with the view, which is detached when its screen is destroyed.
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.timer.cancel();
     }
 }

@@ -252,16 +252,16 @@ public final class CpuMonitor {
 
    String key = item.getKey().toUpperCase();
 
-   // Matching works both ways and stops at the first hit, so order breaks ties. A board
-   // "MSM8916V2" contains "MSM8916", which is inserted earlier, and resolves to that entry. An
-   // empty board is contained in every key, so it matches the first entry.
-   if (byBoard.contains(key) || key.contains(byBoard)) {
+   // Matching works both ways and the first hit is kept, unless a later key is contained in the
+   // board and is longer or the kept one is not: "MSM8916V2" resolves to its own entry, not to the
+   // earlier "MSM8916". An empty board is contained in every key, so it matches the first entry.
+   if ((byBoard.contains(key) || key.contains(byBoard)) && (matches.isEmpty() || byBoard.contains(key)
+     && (key.length() > matches.get("code").length() || !byBoard.contains(matches.get("code"))))) {
 
     // "code" holds the upper-cased key, so "MSM8909w" comes back as "MSM8909W". With no match the
     // returned map stays empty.
     matches.put("code", key);
     matches.put("name", item.getValue());
-    break;
    }
 
   }
@@ -392,9 +392,8 @@ public final class CpuMonitor {
   // is missing, unreadable or empty.
   File cpufreq_path = new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
 
-  try {
+  try (BufferedReader br = new BufferedReader(new FileReader(cpufreq_path))) {
 
-   BufferedReader br = new BufferedReader(new FileReader(cpufreq_path));
    String max_freq = br.readLine();
 
    if (max_freq != null) {
@@ -453,9 +452,8 @@ public final class CpuMonitor {
 
   String cpu = null;
 
-  try {
-   // Only the first line is read, which is the aggregate across all cores.
-   RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");
+  // Only the first line is read, which is the aggregate across all cores.
+  try (RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r")) {
    String load = reader.readLine();
 
    String[] toks = load.split(" +");  // Split on one or more spaces
@@ -481,9 +479,9 @@ public final class CpuMonitor {
     long totalTimeDelta = totalTime - prevTotalTime;
 
     if (totalTimeDelta > 0) {
-     // Long division truncates before Math.round sees the value, so nothing is left to round. A
-     // busy delta of 123 out of 400 ticks gives 12300 / 400 = 30, not 31.
-     int cpuPercent = Math.abs(Math.round((100 * busyTimeDelta) / totalTimeDelta));
+     // Float division keeps the fraction for Math.round: a busy delta of 123 out of 400 ticks
+     // gives 30.75, reported as 31.
+     int cpuPercent = Math.abs(Math.round((100f * busyTimeDelta) / totalTimeDelta));
      cpu = String.valueOf(cpuPercent);
     } else {
      cpu = "0";
@@ -519,9 +517,8 @@ public final class CpuMonitor {
   // IOException yields null.
   File cpu_temp = new File("/sys/devices/virtual/thermal/thermal_zone0/temp");
 
-  try {
+  try (BufferedReader br = new BufferedReader(new FileReader(cpu_temp))) {
 
-   BufferedReader br = new BufferedReader(new FileReader(cpu_temp));
    double temp = Double.valueOf(br.readLine());
    TemperatureFormatter formatter = new TemperatureFormatter(temp);
    result = formatter.format(this.mode, this.useFahrenheit);

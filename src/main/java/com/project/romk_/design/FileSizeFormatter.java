@@ -52,12 +52,12 @@ public final class FileSizeFormatter {
                 selectedUnit = 2;
                 break;
             default:
-                // Pick the largest unit that keeps the value below 1024
+                // Pick the largest unit that keeps the value below 1024, GB at most
                 selectedUnit = 0;
                 // Adaptive example: 5,000,000 divided by 1024 is 4882.8, and again is 4.77, below
                 // 1024, so the result is index 2, "MB", shown as "5" with no decimals.
                 for (int i = 0; i < 4; ++i) {
-                    if (this.size < 1024.0F) {
+                    if (this.size < 1024.0F || i == 3) {
                         selectedUnit = i;
                         break;
                     }

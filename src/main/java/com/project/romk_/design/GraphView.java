@@ -24,6 +24,7 @@ public class GraphView extends View {
     private Path outlinePath;
     private Paint fillPaint;
     private Paint strokePaint;
+    private final Timer timer = new Timer();
 
     public GraphView(Context context) {
         super(context);
@@ -66,14 +67,16 @@ public class GraphView extends View {
         this.strokePaint.setStyle(Paint.Style.STROKE);
         // Runs on the Timer thread. A null reading is skipped, and text that does not parse as an
         // integer is dropped by the catch.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        this.timer.scheduleAtFixedRate(new TimerTask() {
             public final void run() {
                 String cpuData = new CpuMonitor.CpuMonitorBuilder().build(GraphView.this.getContext()).getUsage();
                 if (cpuData != null) {
                     try {
                         // Allows an 11th sample; onDraw trims the list back to 10 after drawing.
-                        if (GraphView.this.samples.size() <= 10) {
-                            GraphView.this.samples.add(Integer.valueOf(Integer.parseInt(cpuData)));
+                        synchronized (GraphView.this.samples) {
+                            if (GraphView.this.samples.size() <= 10) {
+                                GraphView.this.samples.add(Integer.valueOf(Integer.parseInt(cpuData)));
+                            }
                         }
                         GraphView.this.postInvalidate();
                     } catch (Exception e) {
@@ -136,8 +139,10 @@ public class GraphView extends View {
                 i2++;
             }
             // Trimming happens after drawing, so one frame can show 11 samples.
-            while (this.samples.size() > 10) {
-                this.samples.remove(0);
+            synchronized (this.samples) {
+                while (this.samples.size() > 10) {
+                    this.samples.remove(0);
+                }
             }
             // switch the background to match the current range
             try {
@@ -160,5 +165,11 @@ public class GraphView extends View {
             } catch (Exception e) {
             }
         }
+    }
+
+    // The timer ends with the view, which is detached when its screen is destroyed.
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.timer.cancel();
     }
 }

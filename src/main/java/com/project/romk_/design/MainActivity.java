@@ -396,9 +396,9 @@ public class MainActivity extends android.support.v7.app.c {
         // true means the next tap starts the floating window service, and false means it stops it.
         // It starts as true.
         if (floatingWindowShown) {
-            // From Android N on, overlay permission is requested first through the system settings
+            // From Android M on, overlay permission is requested first through the system settings
             // screen. The flag is cleared either way, so the next tap calls stopService.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 1);
                 floatingWindowShown = false;
@@ -891,6 +891,7 @@ public class MainActivity extends android.support.v7.app.c {
         // Copies the blurred pixels back into outputBitmap, which only served as a same-sized
         // target for the allocation.
         tmpOut.copyTo(outputBitmap);
+        rs.destroy();
 
         return outputBitmap;
     }
@@ -1314,12 +1315,12 @@ public class MainActivity extends android.support.v7.app.c {
 
         RamInfo.Builder ramInfoMBBuilder = new RamInfo.Builder();
         ramInfoMBBuilder.unit = FileSizeFormatter.SizeUnit.MEGABYTES;
-        ramInfoMBBuilder.withDecimals = true;
+        ramInfoMBBuilder.withUnit = true;
         RamInfo ramInfoMB = ramInfoMBBuilder.build(appContext);
 
         RamInfo.Builder ramInfoGBBuilder = new RamInfo.Builder();
         ramInfoGBBuilder.unit = FileSizeFormatter.SizeUnit.GIGABYTES;   // Gigabytes are used only for the RAM capacity.
-        ramInfoGBBuilder.withDecimals = true;
+        ramInfoGBBuilder.withUnit = true;
         RamInfo ramInfoGB = ramInfoGBBuilder.build(appContext);
 
         setInfoText(R.id.ramFree, ramInfoMB.getAvailable());
@@ -1353,8 +1354,10 @@ public class MainActivity extends android.support.v7.app.c {
             FileSizeFormatter intUsedFormatter = new FileSizeFormatter(Float.valueOf(intTotal) - Float.valueOf(intFree));
             storageInfo.unit = intUnit;
             intUsed = intUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.precision);
-        } else
+        } else {
+            storageInfo.unit = intUnit;
             intUsed = null;
+        }
 
         storageInfoStr.put(R.id.intStorageUsed, intUsed);
         storageInfoStr.put(R.id.intStorageTotal, storageInfo.internalTotal());
@@ -1380,7 +1383,8 @@ public class MainActivity extends android.support.v7.app.c {
                     FileSizeFormatter extUsedFormatter = new FileSizeFormatter(Float.valueOf(extTotal) - Float.valueOf(extFree));
                     storageInfo.unit = extUnit;
                     extUsed = extUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.precision);
-                }
+                } else
+                    storageInfo.unit = extUnit;
             }
 
             storageInfoStr.put(R.id.extStorageUsed, extUsed);

@@ -17,8 +17,8 @@ public final class RamInfo {
     public RamInfo(Context ctx, Builder builder) {
         this.context = ctx;
         this.unit = builder.unit;
-        this.withUnit = builder.withDecimals;
-        this.setFormat(builder.withUnit, builder.decimalPlaces);
+        this.withUnit = builder.withUnit;
+        this.setFormat(builder.withDecimals, builder.decimalPlaces);
     }
 
     private FileSizeFormatter queryMemory(String query) {

@@ -25,6 +25,7 @@ public class RamView extends View {
     private Paint fillPaint;
     private Path outlinePath;
     private Paint strokePaint;
+    private final Timer timer = new Timer();
 
     public RamView(Context context) {
         super(context);
@@ -66,7 +67,7 @@ public class RamView extends View {
         this.strokePaint.setStyle(Paint.Style.STROKE);
         // Called from the Timer thread, so postInvalidate is used. It fires immediately, then
         // every second.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        this.timer.scheduleAtFixedRate(new TimerTask() {
             public final void run() {
                 RamView.this.level = Integer.valueOf(memoryReader.getAvailablePercent());
                 RamView.this.postInvalidate();
@@ -96,5 +97,11 @@ public class RamView extends View {
         path1.lineTo(bLeft, bTop);
         path1.close();
         canvas.drawPath(path1, this.fillPaint);
+    }
+
+    // The timer ends with the view, which is detached when its screen is destroyed.
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.timer.cancel();
     }
 }

@@ -174,6 +174,12 @@ public class SettingsActivity extends Activity {
         tv.setText(getString(resourcesId));
     }
 
+    private void updateRepresentationText() {
+        @StringRes int resourcesId = (appSettings.getRepresentation() == 1) ? R.string.use_floating_w : R.string.use_notifications;
+        TextView tv = (TextView) findViewById(R.id.textChosenRepresentation);
+        tv.setText(getString(resourcesId));
+    }
+
     private void updateIconsGroupText() {
         @StringRes int resourcesId = (appSettings.groupNotifications) ? R.string.iconsgroup_yes : R.string.iconsgroup_no;
         TextView tv = (TextView) findViewById(R.id.textChosenIconsGroup);
@@ -663,18 +669,18 @@ public class SettingsActivity extends Activity {
         alertDialog.setItems(getStrings(representationValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // Only an id equal to R.string.fahrenheit selects F. Every other item stores C.
+                // Only an id equal to R.string.use_floating_w selects 1. Every other item stores 0.
                 int resourcesId = representationValues[i];
-                TemperatureFormatter.TemperatureUnit position;
+                int position;
                 switch (resourcesId) {
-                    case R.string.fahrenheit:
-                        position = TemperatureFormatter.TemperatureUnit.F;
+                    case R.string.use_floating_w:
+                        position = 1;
                         break;
                     default:
-                        position = TemperatureFormatter.TemperatureUnit.C;
+                        position = 0;
                 }
-                appSettings.setTemperatureMeasure(position);
-                updateTempText();
+                appSettings.setRepresentation(position);
+                updateRepresentationText();
             }
         });
         final AlertDialog mAlertDialog = alertDialog.create();
@@ -813,6 +819,7 @@ public class SettingsActivity extends Activity {
 
         updateNetworkText();
         updateIconsGroupText();
+        updateRepresentationText();
 
 
     }

@@ -147,6 +147,14 @@ public final class SettingsStore {
         saveBoolean("SETTING_CPU_TEMPERATURE", this.cpuTemperature);
     }
 
+    // Representation: 0 notifications, 1 floating window
+    private int representation = 0;
+    public final int getRepresentation() { return representation; }
+    public final void setRepresentation(int representation) {
+        this.representation = representation;
+        saveInt("SETTING_REPRESENTATION", this.representation);
+    }
+
     public final int getFont() {
         // Only 0 or 1 is returned; any other stored font reads as 0.
         return font >= 0 && font <= 1 ? font : 0;
@@ -251,6 +259,8 @@ public final class SettingsStore {
         setLanguage(pref.getString("SETTING_LANGUAGE", null));
 
         setFont(pref.getInt("SETTING_FONT", 0));
+
+        setRepresentation(pref.getInt("SETTING_REPRESENTATION", 0));
 
         // These strings must match the ones written by setNetworkSpeedFormat. An unknown or
         // missing value falls back to BIT.

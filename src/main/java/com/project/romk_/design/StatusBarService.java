@@ -37,7 +37,7 @@ public class StatusBarService extends Service {
         cpuMonitorBuilder.showPercent = true;
 
         RamInfo.Builder ramInfoBuilder = new RamInfo.Builder();
-        ramInfoBuilder.withDecimals = true;
+        ramInfoBuilder.withUnit = true;
         RamInfo ramInfo = ramInfoBuilder.build(this);
 
         BatteryInfo.Builder batteryInfoBuilder = new BatteryInfo.Builder();

@@ -88,14 +88,14 @@ public final class StorageInfo {
 
     public final String externalAvailable() {
         // Index 0 is primary external storage and index 1 the first secondary volume, so a single
-        // entry means none.
+        // entry means none, as does a null entry for an unmounted volume.
         File[] dirs = context.getExternalFilesDirs(null);
-        return dirs.length > 1 ? availableSizeAt(dirs[1].getPath()) : null;
+        return dirs.length > 1 && dirs[1] != null ? availableSizeAt(dirs[1].getPath()) : null;
     }
 
     public final String externalTotal() {
         File[] dirs = context.getExternalFilesDirs(null);
-        return dirs.length > 1 ? totalSizeAt(dirs[1].getPath()) : null;
+        return dirs.length > 1 && dirs[1] != null ? totalSizeAt(dirs[1].getPath()) : null;
     }
 
     public final String internalTotal() {

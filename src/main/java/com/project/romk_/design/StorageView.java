@@ -33,6 +33,8 @@ public class StorageView extends View{
 
     int strokeWidth = (int) dpToPx(38); //Stroke width of the sweep arc
 
+    private Timer timmyTimer;
+
     public StorageView(Context context) {
         super(context);
         init();
@@ -77,7 +79,7 @@ public class StorageView extends View{
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.STROKE);
         if(sampleList.isEmpty()) {
-            final Timer timmyTimer = new Timer();
+            timmyTimer = new Timer();
             timmyTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -133,5 +135,12 @@ public class StorageView extends View{
         sweepPath.arcTo(oval, -90f, sweepAngle  );
 
         canvas.drawPath(sweepPath, progressPaint);
+    }
+
+    // The timer ends with the view, which is detached when its screen is destroyed.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timmyTimer != null) timmyTimer.cancel();
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,11 @@ public class CpuUsageTest {
         assertTrue(new CpuMonitor.CpuMonitorBuilder().build(activity).getUsage().matches("\\d+"));
         String shown = ((TextView) activity.findViewById(R.id.cpuUsage)).getText().toString();
         assertTrue(shown, shown.matches("\\d+%"));
+
+        // Each reading closes /proc/stat again.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) new CpuMonitor.CpuMonitorBuilder().build(activity).readUsage();
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 
     @Test
@@ -107,6 +116,18 @@ public class CpuUsageTest {
         ShadowSettings.setCanDrawOverlays(false);
         withoutStartedServices();
         activity.findViewById(R.id.ramLayout).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(activity).getNextStartedService());
+
+        // Android 6.0, which brought the permission, asks for it too.
+        activity.floatingWindowShown = true;
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            activity.findViewById(R.id.ramLayout).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(null, shadowOf(activity).getNextStartedService());
     }

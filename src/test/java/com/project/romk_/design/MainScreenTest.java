@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +30,10 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.io.File;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -195,6 +200,15 @@ public class MainScreenTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 250, 250);
         open();
         assertEquals(View.GONE, activity.findViewById(R.id.extStorageLayout).getVisibility());
+        // A card listed but unmounted leaves a null entry: no external figures.
+        StorageInfo unmounted = new StorageInfo.Options().create(new ContextWrapper(activity) {
+            @Override
+            public File[] getExternalFilesDirs(String type) {
+                return new File[]{super.getExternalFilesDir(type), null};
+            }
+        });
+        assertNull(unmounted.externalAvailable());
+        assertNull(unmounted.externalTotal());
 
         StorageView ring = new StorageView(activity);
         ring.setId(R.id.intStorageView);
@@ -207,5 +221,15 @@ public class MainScreenTest {
         assertTrue(Color.alpha(picture.getPixel(90, 150)) > 0);
         assertTrue(Color.alpha(picture.getPixel(31, 100)) > 0);
         assertEquals(0, Color.alpha(picture.getPixel(48, 48)));
+    }
+
+    @Test
+    public void leavingTheMainScreenEndsItsViewsTimers() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        BooleanSupplier ended = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("Timer") && !before.contains(thread));
+        Phone.runUntil(ended);
+        assertTrue(ended.getAsBoolean());
     }
 }

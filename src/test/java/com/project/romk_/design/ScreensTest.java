@@ -37,6 +37,14 @@ public class ScreensTest {
         assertEquals("4.1V", text(activity, R.id.batteryVoltage));
         assertTrue(text(activity, R.id.ramCapacity).endsWith("GB"));
         assertTrue(text(activity, R.id.ramFree).endsWith(" MB"));
+        // The builder's unit flag adds the unit, its decimals flag the decimals.
+        RamInfo.Builder builder = new RamInfo.Builder();
+        builder.withUnit = true;
+        assertTrue(builder.build(activity).getTotal().matches("\\d+ MB"));
+        builder = new RamInfo.Builder();
+        builder.withDecimals = true;
+        builder.decimalPlaces = 2;
+        assertTrue(builder.build(activity).getTotal().matches("\\d+\\.\\d\\d"));
     }
 
     @Test

@@ -97,12 +97,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void representationListHandlesAPickAsItsCodeSays() {
+    public void representationPickIsSavedAndShownAndLeavesTheTemperature() {
         new SettingsStore(Phone.app()).setTemperatureMeasure(TemperatureFormatter.TemperatureUnit.F);
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         pickInRow(() -> activity.onClickRepresentation(null), R.id.textChosenRepresentation, new String[]{"Notifications", "Floating window"}, 1);
-        // Neither item is Fahrenheit, so the pick stores Celsius.
-        assertEquals(TemperatureFormatter.TemperatureUnit.C, new SettingsStore(Phone.app()).temperatureMeasure);
-        assertEquals("Celsius", text(R.id.textChosenTempMeasure));
+        assertEquals("Floating window", text(R.id.textChosenRepresentation));
+        assertEquals(1, new SettingsStore(Phone.app()).getRepresentation());
+        assertEquals(TemperatureFormatter.TemperatureUnit.F, new SettingsStore(Phone.app()).temperatureMeasure);
+        assertEquals("Fahrenheit", text(R.id.textChosenTempMeasure));
     }
 
     @Test
