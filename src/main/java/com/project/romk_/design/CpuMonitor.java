@@ -251,12 +251,13 @@ public final class CpuMonitor {
   for (Map.Entry<String, String> item : rockChipTable.entrySet()) {
 
    String key = item.getKey().toUpperCase();
+   boolean inBoard = byBoard.contains(key);
 
    // Matching works both ways and the first hit is kept, unless a later key is contained in the
    // board and is longer or the kept one is not: "MSM8916V2" resolves to its own entry, not to the
    // earlier "MSM8916". An empty board is contained in every key, so it matches the first entry.
-   if ((byBoard.contains(key) || key.contains(byBoard)) && (matches.isEmpty() || byBoard.contains(key)
-     && (key.length() > matches.get("code").length() || !byBoard.contains(matches.get("code"))))) {
+   if ((inBoard || key.contains(byBoard)) && (matches.isEmpty()
+     || (inBoard && (key.length() > matches.get("code").length() || !byBoard.contains(matches.get("code")))))) {
 
     // "code" holds the upper-cased key, so "MSM8909w" comes back as "MSM8909W". With no match the
     // returned map stays empty.
