@@ -1,27 +1,29 @@
 package com.project.romk_.design;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class FragmentMenu extends h {
+public class FragmentMenu extends Fragment {
     Activity activity;
 
     /**
-     * Stores the result of b() once the base step has run.
+     * Stores the result of getActivity() once the base step has run.
      */
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.activity = b();
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
     }
 
     /**
      * The layout is inflated without attaching it to container; the caller adds it.
      */
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.project.romk_.design.R.layout.menu_fragment, container, false);
     }
 }

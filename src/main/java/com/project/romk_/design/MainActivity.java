@@ -1,6 +1,8 @@
 package com.project.romk_.design;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.b.a_2;
-import android.support.v7.app.AlertDialog;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
@@ -54,7 +55,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends Activity {
 
 
     // DECLARATION VARIABLES,OBJECTS ETC.
@@ -303,7 +304,7 @@ public class MainActivity extends android.support.v7.app.c {
     public void onClickInfoIcon(View view) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a();
+        builder.setCancelable(true);
         final View deleteDialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
         builder.setView(deleteDialogView);
 
@@ -477,9 +478,7 @@ public class MainActivity extends android.support.v7.app.c {
         menuTranslation = screenHeight - headerHeight - footerHeight - bottomPadding;   // Getting translation value for Navigation Menu.
         menuLayout.setTranslationY(menuTranslation);   // Translate Navigation Menu to the bottom of layout (hiding it).
 
-        c().a().b();
-
-        c().a().a();
+        getActionBar().show();
 
         // Set onCheckedChange listeners for the switchers.
         setupSwitchListeners();

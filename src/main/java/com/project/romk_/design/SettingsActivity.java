@@ -1,6 +1,7 @@
 package com.project.romk_.design;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v4.b.a_2;
-import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -246,7 +246,7 @@ public class SettingsActivity extends Activity {
      */
     public void onClickContactUs(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         View dialogView = getLayoutInflater().inflate(R.layout.contact_dialog, null);
         alertDialog.setView(dialogView);
 
@@ -363,7 +363,7 @@ public class SettingsActivity extends Activity {
         // Every list dialog below follows one pattern: build with MyDialogStyle, clear the
         // dimming, then place the window over the row's value text once shown.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         alertDialog.setItems(getStrings(fontValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -422,7 +422,7 @@ public class SettingsActivity extends Activity {
 
     public void onClickIconsGroup(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         alertDialog.setItems(getStrings(iconsGroupValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -465,7 +465,7 @@ public class SettingsActivity extends Activity {
 
     public void onClickInterval(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         alertDialog.setItems(getStrings(intervalValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -519,7 +519,7 @@ public class SettingsActivity extends Activity {
 
     public void onClickLanguage(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         alertDialog.setItems(getStrings(languageValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -582,7 +582,7 @@ public class SettingsActivity extends Activity {
 
     public void onClickNetwork(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         alertDialog.setItems(getStrings(networkValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -665,7 +665,7 @@ public class SettingsActivity extends Activity {
 
     public void onClickRepresentation(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         alertDialog.setItems(getStrings(representationValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -723,7 +723,7 @@ public class SettingsActivity extends Activity {
 
     public void onClickTempMeasure(View view) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.MyDialogStyle);
-        alertDialog.a();
+        alertDialog.setCancelable(true);
         alertDialog.setItems(getStrings(tempValues), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
