@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +42,7 @@ public class AboutActivity extends Activity {
         appVersion.setText(packageVersion + "1.7.1");
         // setNavigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(a_2.a(this));
+            getWindow().setNavigationBarColor(ContextCompat.getColorPrimary(this));
         }
     }
 }

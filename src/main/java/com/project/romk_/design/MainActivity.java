@@ -19,7 +19,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
@@ -802,7 +802,7 @@ public class MainActivity extends Activity {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
-                window.setNavigationBarColor(a_2.a(this));
+                window.setNavigationBarColor(ContextCompat.getColorPrimary(this));
             }
             return;   // Finish executing method if Android version is not 4.4.
         }

@@ -1,4 +1,4 @@
-package android.support.v4.b;
+package android.support.v4.content;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,15 +13,15 @@ import com.project.romk_.design.R;
 /**
  * Helpers that choose a framework call by SDK level. Every branch must keep the same result type.
  */
-public class a_2 {
-    private static final Object a = new Object();
-    private static TypedValue b;
+public class ContextCompat {
+    private static final Object lock = new Object();
+    private static TypedValue tempValue;
 
     /**
      * The color resource is fixed to colorPrimary. The Context-level getColor exists only from API
      * 23, so older levels go through Resources.
      */
-    public static final int a(Context c) {
+    public static final int getColorPrimary(Context c) {
         if (Build.VERSION.SDK_INT >= 23) {
             return c.getColor(R.color.colorPrimary);
         } else {
@@ -33,7 +33,7 @@ public class a_2 {
      * API 21 and up call Context.getDrawable directly. From 16 to 20 Resources is used. Below 16
      * the id is first resolved through a shared TypedValue.
      */
-    public static final Drawable a(Context context, int id) {
+    public static final Drawable getDrawable(Context context, int id) {
         if (Build.VERSION.SDK_INT >= 21) {
             return context.getDrawable(id);
         } else if (Build.VERSION.SDK_INT >= 16) {
@@ -41,15 +41,15 @@ public class a_2 {
         } else {
             // resolve the resource id first, then load the drawable outside the lock
             int resourceId;
-            // The static TypedValue b is shared by all callers, so it is created, filled and read
-            // only while holding lock a.
-            synchronized (a_2.a) {
-                if (a_2.b == null) {
-                    a_2.b = new TypedValue();
+            // The static tempValue is shared by all callers, so it is created, filled and read
+            // only while holding lock.
+            synchronized (lock) {
+                if (tempValue == null) {
+                    tempValue = new TypedValue();
                 }
                 Resources r = context.getResources();
-                r.getValue(id, b, true);
-                resourceId = b.resourceId;
+                r.getValue(id, tempValue, true);
+                resourceId = tempValue.resourceId;
             }
             return context.getResources().getDrawable(resourceId);
         }
@@ -59,7 +59,7 @@ public class a_2 {
      * Returns false only below API 11, where nothing is started; callers must handle that case
      * themselves.
      */
-    public static boolean a(Context context, Intent[] intents) {
+    public static boolean startActivities(Context context, Intent[] intents) {
         if (android.os.Build.VERSION.SDK_INT >= 16) {
             context.startActivities(intents, null);
             return true;
@@ -71,7 +71,7 @@ public class a_2 {
         }
     }
 
-    public static final ColorStateList b(Context context, int id) {
+    public static final ColorStateList getColorStateList(Context context, int id) {
         if (Build.VERSION.SDK_INT >= 23) {
             return context.getColorStateList(id);
         } else {
