@@ -14,27 +14,27 @@ import java.math.RoundingMode;
  */
 public final class BatteryInfo {
     TemperatureFormatter.TemperatureUnit temperatureUnit = TemperatureFormatter.TemperatureUnit.C;
-    private boolean keepDecimals = false;
+    private boolean showTemperatureUnit = false;
     private boolean showUnit = false;
     Context context;
 
-    public BatteryInfo(Context context1, Builder builder) {
-        context = context1;
+    public BatteryInfo(Context context, Builder builder) {
+        this.context = context;
         // Any unit other than F, null included, becomes C.
         temperatureUnit = builder.temperatureUnit == TemperatureFormatter.TemperatureUnit.F
                 ? TemperatureFormatter.TemperatureUnit.F : TemperatureFormatter.TemperatureUnit.C;
-        keepDecimals = builder.keepDecimals;
+        showTemperatureUnit = builder.showTemperatureUnit;
         showUnit = builder.showUnit;
     }
 
     public final static class Builder {
         TemperatureFormatter.TemperatureUnit temperatureUnit = TemperatureFormatter.TemperatureUnit.C;
-        boolean keepDecimals = false;
+        boolean showTemperatureUnit = false;
         boolean showUnit = false;
 
-        public final BatteryInfo build(Context context1) {
+        public final BatteryInfo build(Context context) {
 
-            return new BatteryInfo(context1, this);
+            return new BatteryInfo(context, this);
         }
     }
 
@@ -93,7 +93,7 @@ public final class BatteryInfo {
         // formatting. There is no try block here, so a missing intent throws.
         int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
         return (new TemperatureFormatter((double) (float) temp / 10.0D)).format(temperatureUnit,
-                keepDecimals);
+                showTemperatureUnit);
     }
 
     public final String getVoltage() {

@@ -108,14 +108,14 @@ public class BatteryView extends View {
         int bRight = this.barRight;
         int bTop = this.borderWidth;
         int bBottom = getHeight() - this.borderWidth;
-        Path path1 = new Path();
-        path1.moveTo(bLeft, bTop);
-        path1.lineTo(bRight, bTop);
-        path1.lineTo(bRight, bBottom);
-        path1.lineTo(bLeft, bBottom);
-        path1.lineTo(bLeft, bTop);
-        path1.close();
-        canvas.drawPath(path1, this.fillPaint);
+        Path barPath = new Path();
+        barPath.moveTo(bLeft, bTop);
+        barPath.lineTo(bRight, bTop);
+        barPath.lineTo(bRight, bBottom);
+        barPath.lineTo(bLeft, bBottom);
+        barPath.lineTo(bLeft, bTop);
+        barPath.close();
+        canvas.drawPath(barPath, this.fillPaint);
     }
 
     // The timer ends with the view, which is detached when its screen is destroyed.

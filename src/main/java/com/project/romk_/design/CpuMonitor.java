@@ -27,7 +27,7 @@ public final class CpuMonitor {
 
   TemperatureUnit mode = TemperatureUnit.C;
 
-  boolean useFahrenheit = false;
+  boolean showTemperatureUnit = false;
 
 
 
@@ -43,7 +43,7 @@ public final class CpuMonitor {
  Context context;
 
  TemperatureUnit mode = TemperatureUnit.C;
- private boolean useFahrenheit = false;
+ private boolean showTemperatureUnit = false;
  private boolean showPercent = false;
 
 
@@ -414,7 +414,7 @@ public final class CpuMonitor {
   this.context = context;
   // Any mode other than F, null included, becomes C.
   this.mode = ((builder.mode == TemperatureUnit.F) ? TemperatureUnit.F : TemperatureUnit.C);
-  this.useFahrenheit = builder.useFahrenheit;
+  this.showTemperatureUnit = builder.showTemperatureUnit;
   this.showPercent = builder.showPercent;
 
 
@@ -522,7 +522,7 @@ public final class CpuMonitor {
 
    double temp = Double.valueOf(br.readLine());
    TemperatureFormatter formatter = new TemperatureFormatter(temp);
-   result = formatter.format(this.mode, this.useFahrenheit);
+   result = formatter.format(this.mode, this.showTemperatureUnit);
 
   } catch (IOException e) {
   }

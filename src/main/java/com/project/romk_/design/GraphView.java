@@ -88,43 +88,43 @@ public class GraphView extends View {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Despite its name, height is the horizontal step between samples: 28 dp each.
-        float height = dpToPx(28.0f);
+        // The horizontal step between samples: 28 dp each.
+        float sampleStep = dpToPx(28.0f);
         float graphHeight = dpToPx(90.0f);
         float pointSize = dpToPx(0.25f);
         dpToPx(0.0f);
         canvas.drawColor(0, PorterDuff.Mode.ADD);
         if (this.samples.size() > 0) {
             // the wide range is used once one of the first samples goes above 10
-            boolean maxCpu10 = false;
+            boolean wideRange = false;
             for (int i = 0; i < this.samples.size(); i++) {
                 if (this.samples.get(i).intValue() > 10) {
-                    maxCpu10 = true;
+                    wideRange = true;
                     break;
                 } else if (i > 10) {
-                    maxCpu10 = false;
+                    wideRange = false;
                     break;
                 }
             }
             float prevX = 0.0f;
             float prevY = 0.0f;
-            int i2 = 0;
+            int index = 0;
             // Each pass fills a trapezoid from the previous point to this sample and down to the
             // baseline at graphHeight. On the first pass prevX and prevY are 0, so that band has
             // no width.
-            while (i2 < this.samples.size() && i2 <= 10) {
-                int currentY = this.samples.get(i2).intValue();
+            while (index < this.samples.size() && index <= 10) {
+                int currentY = this.samples.get(index).intValue();
                 // stretch small values over the small-range background
-                if (!maxCpu10) {
+                if (!wideRange) {
                     // In the small range values are scaled by 9, so 10 reaches 90 dp, the full
                     // graphHeight. For example, 7 becomes 63, drawn at dpToPx(62.75).
                     currentY *= 9;
                 }
                 // The x position counts back from the right edge. With 5 samples, the last one
                 // sits at getWidth() and the first at getWidth() - 4 * 28 dp.
-                float x0 = getWidth() - ((this.samples.size() - prevX - 1.0f) * height);
+                float x0 = getWidth() - ((this.samples.size() - prevX - 1.0f) * sampleStep);
                 float y0 = graphHeight - prevY;
-                float x1 = getWidth() - ((this.samples.size() - i2 - 1) * height);
+                float x1 = getWidth() - ((this.samples.size() - index - 1) * sampleStep);
                 float y1 = graphHeight - dpToPx(currentY - pointSize);
                 Path path = new Path();
                 path.moveTo(x0, y0);
@@ -134,9 +134,9 @@ public class GraphView extends View {
                 path.lineTo(x0, y0);
                 path.close();
                 canvas.drawPath(path, this.fillPaint);
-                prevX = i2;
+                prevX = index;
                 prevY = dpToPx(currentY - pointSize);
-                i2++;
+                index++;
             }
             // Trimming happens after drawing, so one frame can show 11 samples.
             synchronized (this.samples) {
@@ -147,7 +147,7 @@ public class GraphView extends View {
             // switch the background to match the current range
             try {
                 Drawable backgroundDrawable;
-                if (maxCpu10) {
+                if (wideRange) {
                     // Constant states are compared so the background is replaced only when it does
                     // not match the range. With no background set, the exception is swallowed and
                     // nothing changes.

@@ -305,8 +305,8 @@ public class MainActivity extends Activity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setCancelable(true);
-        final View deleteDialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
-        builder.setView(deleteDialogView);
+        final View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
+        builder.setView(dialogView);
 
         final AlertDialog alertDialog = builder.create();
 
@@ -346,27 +346,27 @@ public class MainActivity extends Activity {
         });
 
         // Setting text for different fields in the AlertDialog
-        ((TextView) deleteDialogView.findViewById(R.id.textDesigner)).setText(cpuSpecs.designer);
-        ((TextView) deleteDialogView.findViewById(R.id.textType)).setText(cpuSpecs.type);
-        ((TextView) deleteDialogView.findViewById(R.id.textYear)).setText(cpuSpecs.year);
-        ((TextView) deleteDialogView.findViewById(R.id.textWidthOfMachineWord)).setText(cpuSpecs.wordWidth);
-        ((TextView) deleteDialogView.findViewById(R.id.textSupportedInstructionSets)).setText(cpuSpecs.instructionSets);
-        ((TextView) deleteDialogView.findViewById(R.id.textTypeOfProcessorCores)).setText(cpuSpecs.coreType);
-        ((TextView) deleteDialogView.findViewById(R.id.textNumberOfProcessorCores)).setText(cpuSpecs.coreCount);
-        ((TextView) deleteDialogView.findViewById(R.id.textMemoryInterface)).setText(cpuSpecs.memoryInterface);
-        ((TextView) deleteDialogView.findViewById(R.id.textDataBusWidth)).setText(cpuSpecs.dataBusWidth);
-        ((TextView) deleteDialogView.findViewById(R.id.textNumberOfDataBusChannels)).setText(cpuSpecs.busChannels);
-        ((TextView) deleteDialogView.findViewById(R.id.textRecommendedMinClockFrequency)).setText(cpuSpecs.minClock);
-        ((TextView) deleteDialogView.findViewById(R.id.textRecommendedMaxClockFrequency)).setText(cpuSpecs.maxClock);
-        ((TextView) deleteDialogView.findViewById(R.id.textTotalL2Cache)).setText(cpuSpecs.l2Cache);
-        ((TextView) deleteDialogView.findViewById(R.id.textFeatureSize)).setText(cpuSpecs.featureSize);
-        ((TextView) deleteDialogView.findViewById(R.id.textSemiconductorTechnology)).setText(cpuSpecs.semiconductor);
-        ((TextView) deleteDialogView.findViewById(R.id.textEmbeddedGPU)).setText(cpuSpecs.embeddedGpu);
-        ((TextView) deleteDialogView.findViewById(R.id.textNumberOfGPUCores)).setText(cpuSpecs.gpuCores);
-        ((TextView) deleteDialogView.findViewById(R.id.textSpecialFeatures)).setText(cpuSpecs.specialFeatures);
-        ((TextView) deleteDialogView.findViewById(R.id.textSupportedGLONASSProtocol)).setText(cpuSpecs.glonass);
+        ((TextView) dialogView.findViewById(R.id.textDesigner)).setText(cpuSpecs.designer);
+        ((TextView) dialogView.findViewById(R.id.textType)).setText(cpuSpecs.type);
+        ((TextView) dialogView.findViewById(R.id.textYear)).setText(cpuSpecs.year);
+        ((TextView) dialogView.findViewById(R.id.textWidthOfMachineWord)).setText(cpuSpecs.wordWidth);
+        ((TextView) dialogView.findViewById(R.id.textSupportedInstructionSets)).setText(cpuSpecs.instructionSets);
+        ((TextView) dialogView.findViewById(R.id.textTypeOfProcessorCores)).setText(cpuSpecs.coreType);
+        ((TextView) dialogView.findViewById(R.id.textNumberOfProcessorCores)).setText(cpuSpecs.coreCount);
+        ((TextView) dialogView.findViewById(R.id.textMemoryInterface)).setText(cpuSpecs.memoryInterface);
+        ((TextView) dialogView.findViewById(R.id.textDataBusWidth)).setText(cpuSpecs.dataBusWidth);
+        ((TextView) dialogView.findViewById(R.id.textNumberOfDataBusChannels)).setText(cpuSpecs.busChannels);
+        ((TextView) dialogView.findViewById(R.id.textRecommendedMinClockFrequency)).setText(cpuSpecs.minClock);
+        ((TextView) dialogView.findViewById(R.id.textRecommendedMaxClockFrequency)).setText(cpuSpecs.maxClock);
+        ((TextView) dialogView.findViewById(R.id.textTotalL2Cache)).setText(cpuSpecs.l2Cache);
+        ((TextView) dialogView.findViewById(R.id.textFeatureSize)).setText(cpuSpecs.featureSize);
+        ((TextView) dialogView.findViewById(R.id.textSemiconductorTechnology)).setText(cpuSpecs.semiconductor);
+        ((TextView) dialogView.findViewById(R.id.textEmbeddedGPU)).setText(cpuSpecs.embeddedGpu);
+        ((TextView) dialogView.findViewById(R.id.textNumberOfGPUCores)).setText(cpuSpecs.gpuCores);
+        ((TextView) dialogView.findViewById(R.id.textSpecialFeatures)).setText(cpuSpecs.specialFeatures);
+        ((TextView) dialogView.findViewById(R.id.textSupportedGLONASSProtocol)).setText(cpuSpecs.glonass);
 
-        ImageView designerImageView = (ImageView) deleteDialogView.findViewById(R.id.designerImage);
+        ImageView designerImageView = (ImageView) dialogView.findViewById(R.id.designerImage);
 
         // Picks a logo by exact designer string. Any other value gets the empty image.
         if (cpuSpecs.designer.equals("Samsung")) {
@@ -500,22 +500,22 @@ public class MainActivity extends Activity {
             // Show the CPU model immediately...
             new CpuMonitor.CpuMonitorBuilder().build(appContext);
             LinkedHashMap<String, String> cpuInfo = CpuMonitor.getCpuInfo();
-            String freq = "";
+            String model = "";
 
             if (cpuInfo.containsKey("model"))
-                freq = cpuInfo.get("model");
+                model = cpuInfo.get("model");
 
             // ...if no model has been obtained, but the cores tag exists, show the number of cores (and the frequency)
-            if (cpuInfo.containsKey("cores") && freq.equals("")) {
+            if (cpuInfo.containsKey("cores") && model.equals("")) {
                 String cores = cpuInfo.get("cores");
 
-                freq = cores + (Integer.valueOf(cores) > 1 ? "x cores" : " core");
+                model = cores + (Integer.valueOf(cores) > 1 ? "x cores" : " core");
 
                 if (cpuInfo.containsKey("frequency"))
-                    freq += ", " + cpuInfo.get("frequency");
+                    model += ", " + cpuInfo.get("frequency");
             }
 
-            ((TextView) findViewById(R.id.cpuModel)).setText(freq);
+            ((TextView) findViewById(R.id.cpuModel)).setText(model);
             refreshInfoViews();
         }
 
@@ -1017,7 +1017,7 @@ public class MainActivity extends Activity {
 
         CpuMonitor.CpuMonitorBuilder cpuMonitorBuilder = new CpuMonitor.CpuMonitorBuilder();
         cpuMonitorBuilder.mode = preferences.temperatureMeasure;
-        cpuMonitorBuilder.useFahrenheit = true;
+        cpuMonitorBuilder.showTemperatureUnit = true;
         cpuMonitorBuilder.showPercent = true;
         CpuMonitor cpuMonitor = cpuMonitorBuilder.build(appContext);
 
@@ -1048,7 +1048,7 @@ public class MainActivity extends Activity {
 
         BatteryInfo.Builder batteryInfoBuilder = new BatteryInfo.Builder();
         batteryInfoBuilder.temperatureUnit = preferences.temperatureMeasure;
-        batteryInfoBuilder.keepDecimals = true;
+        batteryInfoBuilder.showTemperatureUnit = true;
         batteryInfoBuilder.showUnit = true;
         BatteryInfo batteryInfo = batteryInfoBuilder.build(appContext);
 
@@ -1079,8 +1079,8 @@ public class MainActivity extends Activity {
 
         StorageInfo.Options storageOptions = new StorageInfo.Options();
         storageOptions.unit = FileSizeFormatter.SizeUnit.ADAPTIVE;
-        storageOptions.useBinary = true;
-        storageOptions.roundUp = true;
+        storageOptions.withUnit = true;
+        storageOptions.withDecimals = true;
         StorageInfo storageInfo = storageOptions.create(appContext);
 
         HashMap<String, String> retrievedStorageInfo = new LinkedHashMap<String, String>();
@@ -1255,7 +1255,7 @@ public class MainActivity extends Activity {
 
         CpuMonitor.CpuMonitorBuilder cpuMonitorBuilder = new CpuMonitor.CpuMonitorBuilder();
         cpuMonitorBuilder.mode = preferences.temperatureMeasure;
-        cpuMonitorBuilder.useFahrenheit = true;
+        cpuMonitorBuilder.showTemperatureUnit = true;
         cpuMonitorBuilder.showPercent = true;
         LinkedHashMap<String, String> cpuInfo = cpuMonitorBuilder.build(appContext).getSnapshot();
 
@@ -1265,7 +1265,7 @@ public class MainActivity extends Activity {
 
         BatteryInfo.Builder batteryInfoBuilder = new BatteryInfo.Builder();
         batteryInfoBuilder.temperatureUnit = preferences.temperatureMeasure;
-        batteryInfoBuilder.keepDecimals = true;
+        batteryInfoBuilder.showTemperatureUnit = true;
         batteryInfoBuilder.showUnit = true;
         BatteryInfo batteryInfo = batteryInfoBuilder.build(appContext);
 
@@ -1329,8 +1329,8 @@ public class MainActivity extends Activity {
 
         StorageInfo.Options storageOptions = new StorageInfo.Options();
         storageOptions.unit = FileSizeFormatter.SizeUnit.ADAPTIVE;
-        storageOptions.useBinary = true;
-        storageOptions.roundUp = true;
+        storageOptions.withUnit = true;
+        storageOptions.withDecimals = true;
         storageOptions.precision = 1;
         StorageInfo storageInfo = storageOptions.create(appContext);
 
@@ -1339,7 +1339,7 @@ public class MainActivity extends Activity {
         // Read the raw values to compute the used space, then format it with the original unit.
         int intUnit = storageInfo.unit;
         // Every storage read after this line returns raw numbers that Float.valueOf can parse,
-        // until sizeUnit is set back to intUnit. The available value put into the array just above
+        // until unit is set back to intUnit. The available value put into the array just above
         // was read before the switch, so it is already formatted.
         storageInfo.unit = FileSizeFormatter.SizeUnit.RAW;
         String intFree = storageInfo.internalAvailable();
@@ -1352,7 +1352,7 @@ public class MainActivity extends Activity {
             // which the detailed formatter renders in the adaptive unit with one decimal place.
             FileSizeFormatter intUsedFormatter = new FileSizeFormatter(Float.valueOf(intTotal) - Float.valueOf(intFree));
             storageInfo.unit = intUnit;
-            intUsed = intUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.precision);
+            intUsed = intUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.withDecimals, storageInfo.withUnit, storageInfo.precision);
         } else {
             storageInfo.unit = intUnit;
             intUsed = null;
@@ -1381,7 +1381,7 @@ public class MainActivity extends Activity {
                 if (extFree != null && extTotal != null) {
                     FileSizeFormatter extUsedFormatter = new FileSizeFormatter(Float.valueOf(extTotal) - Float.valueOf(extFree));
                     storageInfo.unit = extUnit;
-                    extUsed = extUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.roundUp, storageInfo.useBinary, storageInfo.precision);
+                    extUsed = extUsedFormatter.formatSizeDetailed(storageInfo.unit, storageInfo.withDecimals, storageInfo.withUnit, storageInfo.precision);
                 } else
                     storageInfo.unit = extUnit;
             }

@@ -15,12 +15,12 @@ final class MenuDrawerAnimator extends MainActivity {
     Activity menuHostActivity;
     Activity buttonHostActivity;
     Activity drawerActivity;
-    private View menuLayout2;
-    private View menuButtonLayout2;
-    private View menuDrawerButton3;
-    private View menuDrawerButton22;
-    private View menuDrawerDownButton3;
-    private View menuDrawerDownButton2;
+    private View layoutMenu;
+    private View layoutForMenuButton;
+    private View buttonMenuDrawer;
+    private View buttonMenuDrawer2;
+    private View buttonMenuDrawerDown;
+    private View buttonMenuDrawerDown2;
 
     /**
      * All four activity fields hold the same activity. The views are looked up once, so the
@@ -31,25 +31,25 @@ final class MenuDrawerAnimator extends MainActivity {
         menuHostActivity = activity;
         buttonHostActivity = activity;
         drawerActivity = activity;
-        menuLayout2 = hostActivity.findViewById(R.id.layoutMenu);
-        menuButtonLayout2 = menuHostActivity.findViewById(R.id.layoutForMenuButton);
-        menuDrawerButton3 = buttonHostActivity.findViewById(R.id.buttonMenuDrawer);
-        menuDrawerButton22 = buttonHostActivity.findViewById(R.id.buttonMenuDrawer2);
-        menuDrawerDownButton3 = buttonHostActivity.findViewById(R.id.buttonMenuDrawerDown);
-        menuDrawerDownButton2 = buttonHostActivity.findViewById(R.id.buttonMenuDrawerDown2);
+        layoutMenu = hostActivity.findViewById(R.id.layoutMenu);
+        layoutForMenuButton = menuHostActivity.findViewById(R.id.layoutForMenuButton);
+        buttonMenuDrawer = buttonHostActivity.findViewById(R.id.buttonMenuDrawer);
+        buttonMenuDrawer2 = buttonHostActivity.findViewById(R.id.buttonMenuDrawer2);
+        buttonMenuDrawerDown = buttonHostActivity.findViewById(R.id.buttonMenuDrawerDown);
+        buttonMenuDrawerDown2 = buttonHostActivity.findViewById(R.id.buttonMenuDrawerDown2);
     }
 
     /**
      * The view argument is not used; the menu layout is always the one animated.
      */
-    public final void anAnimationDown(View view) {
+    public final void animateDown(View view) {
         // A zero-distance 200 ms translation serves only as a timer. Its start moves the menu with
         // a 100 ms property animation, and its end swaps the buttons once both have finished.
         TranslateAnimation animation = new TranslateAnimation(0f, 0f, 0f, 0f);
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
-                menuLayout2.animate().translationY(menuTranslation).setDuration(100);
+                layoutMenu.animate().translationY(menuTranslation).setDuration(100);
             }
             
             public void onAnimationRepeat(Animation animation) {
@@ -57,50 +57,51 @@ final class MenuDrawerAnimator extends MainActivity {
             
             public void onAnimationEnd(Animation animation) {
                 // Color 0 is fully transparent.
-                menuButtonLayout2.setBackgroundColor(0);
-                menuDrawerButton22.setVisibility(View.INVISIBLE);
-                menuDrawerButton3.setVisibility(View.VISIBLE);
-                menuDrawerDownButton3.setVisibility(View.INVISIBLE);
-                menuDrawerDownButton2.setVisibility(View.VISIBLE);
+                layoutForMenuButton.setBackgroundColor(0);
+                buttonMenuDrawer2.setVisibility(View.INVISIBLE);
+                buttonMenuDrawer.setVisibility(View.VISIBLE);
+                buttonMenuDrawerDown.setVisibility(View.INVISIBLE);
+                buttonMenuDrawerDown2.setVisibility(View.VISIBLE);
                 blurRequested = false;
             }
         });
-        menuLayout2.startAnimation(animation);
+        layoutMenu.startAnimation(animation);
     }
 
-    public final void anAnimationUp(View view) {
+    public final void animateUp(View view) {
         TranslateAnimation animation = new TranslateAnimation(0f, 0f, 0f, 0f);
         animation.setDuration(200);
         animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
                 // A negative translation moves the menu up by headerHeight, out of view above its
                 // normal position.
-                menuLayout2.animate().translationY(0 - headerHeight).setDuration(100);
+                layoutMenu.animate().translationY(0 - headerHeight).setDuration(100);
             }
             
             public void onAnimationRepeat(Animation animation) {
             }
             
             public void onAnimationEnd(Animation animation) {
-                menuDrawerButton3.setVisibility(View.INVISIBLE);
-                menuDrawerButton22.setVisibility(View.VISIBLE);
-                menuDrawerDownButton2.setVisibility(View.INVISIBLE);
-                menuDrawerDownButton3.setVisibility(View.VISIBLE);
+                buttonMenuDrawer.setVisibility(View.INVISIBLE);
+                buttonMenuDrawer2.setVisibility(View.VISIBLE);
+                buttonMenuDrawerDown2.setVisibility(View.INVISIBLE);
+                buttonMenuDrawerDown.setVisibility(View.VISIBLE);
             }
         });
-        menuLayout2.startAnimation(animation);
+        layoutMenu.startAnimation(animation);
     }
 
     /**
-     * 0 opens the menu downward and 1 closes it upward; any other value does nothing.
+     * 0 closes the menu, moving it down out of sight, and 1 opens it, moving it up; any other value
+     * does nothing.
      */
     public final void animateMenu(int drawerDirection) {
         switch (drawerDirection) {
             case 0:
-                anAnimationDown(menuLayout2);
+                animateDown(layoutMenu);
                 break;
             case 1:
-                anAnimationUp(menuLayout2);
+                animateUp(layoutMenu);
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import java.lang.reflect.Field;
 
 /**
- * Holds one notification id per instance. show reuses a cached builder until cancel2 clears it.
+ * Holds one notification id per instance. show reuses a cached builder until cancel clears it.
  */
 public final class NotificationHelper {
 
@@ -38,7 +38,7 @@ public final class NotificationHelper {
     /**
      * Also drops the cached builder, so the next show sets title and intent afresh.
      */
-    public final void cancel2() {
+    public final void cancel() {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(notificationId);
@@ -108,7 +108,7 @@ public final class NotificationHelper {
                     // Ignore
                 }
             } else {
-                cancel2();
+                cancel();
             }
         } catch (Exception e) {
         }

@@ -396,11 +396,11 @@ public class SettingsActivity extends Activity {
                     int width = 180;
                     int height = 115;
 
-                    TextView getY = (TextView) findViewById(R.id.textChosenFont);
+                    TextView valueText = (TextView) findViewById(R.id.textChosenFont);
                     int[] coords = new int[2];
                     // getLocationOnScreen gives absolute pixels, which fits START | TOP gravity,
                     // where x and y are offsets from the top-left corner.
-                    getY.getLocationOnScreen(coords);
+                    valueText.getLocationOnScreen(coords);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
@@ -444,9 +444,9 @@ public class SettingsActivity extends Activity {
                     int width = 200;
                     int height = 115;
 
-                    TextView getY = (TextView) findViewById(R.id.textChosenIconsGroup);
+                    TextView valueText = (TextView) findViewById(R.id.textChosenIconsGroup);
                     int[] coords = new int[2];
-                    getY.getLocationOnScreen(coords);
+                    valueText.getLocationOnScreen(coords);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
@@ -498,9 +498,9 @@ public class SettingsActivity extends Activity {
                     int width = 190;
                     int height = 165;
 
-                    TextView getY = (TextView) findViewById(R.id.textChosenInterval);
+                    TextView valueText = (TextView) findViewById(R.id.textChosenInterval);
                     int[] coords = new int[2];
-                    getY.getLocationOnScreen(coords);
+                    valueText.getLocationOnScreen(coords);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
@@ -561,9 +561,9 @@ public class SettingsActivity extends Activity {
                     int width = 180;
                     int height = 210;
 
-                    TextView getY = (TextView) findViewById(R.id.textChosenLanguage);
+                    TextView valueText = (TextView) findViewById(R.id.textChosenLanguage);
                     int[] coords = new int[2];
-                    getY.getLocationOnScreen(coords);
+                    valueText.getLocationOnScreen(coords);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
@@ -589,21 +589,21 @@ public class SettingsActivity extends Activity {
                 // The kmbyte label maps to BYTE, and the default covers kmbit as BIT. Together
                 // these mirror updateNetworkText.
                 int resourcesId = networkValues[i];
-                DataSize.DataUnit position;
+                DataSize.DataUnit unit;
                 switch (resourcesId) {
                     case R.string.network_mbit:
-                        position = DataSize.DataUnit.MBIT;
+                        unit = DataSize.DataUnit.MBIT;
                         break;
                     case R.string.network_kmbyte:
-                        position = DataSize.DataUnit.BYTE;
+                        unit = DataSize.DataUnit.BYTE;
                         break;
                     case R.string.network_mbyte:
-                        position = DataSize.DataUnit.MBYTE;
+                        unit = DataSize.DataUnit.MBYTE;
                         break;
                     default:
-                        position = DataSize.DataUnit.BIT;
+                        unit = DataSize.DataUnit.BIT;
                 }
-                appSettings.setNetworkSpeedFormat(position);
+                appSettings.setNetworkSpeedFormat(unit);
                 updateNetworkText();
             }
         });
@@ -618,9 +618,9 @@ public class SettingsActivity extends Activity {
                     int width = 180;
                     int height = 210;
 
-                    TextView getY = (TextView) findViewById(R.id.textChosenNetwork);
+                    TextView valueText = (TextView) findViewById(R.id.textChosenNetwork);
                     int[] coords = new int[2];
-                    getY.getLocationOnScreen(coords);
+                    valueText.getLocationOnScreen(coords);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
@@ -696,9 +696,9 @@ public class SettingsActivity extends Activity {
 
                     // Anchored to textChosenRepresentation, which is the row this dialog opens
                     // from.
-                    TextView getY = (TextView) findViewById(R.id.textChosenRepresentation);
+                    TextView valueText = (TextView) findViewById(R.id.textChosenRepresentation);
                     int[] coords = new int[2];
-                    getY.getLocationOnScreen(coords);
+                    valueText.getLocationOnScreen(coords);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
@@ -730,15 +730,15 @@ public class SettingsActivity extends Activity {
                 // Same mapping as updateTempText: Fahrenheit selects F and anything else selects
                 // C.
                 int resourcesId = tempValues[i];
-                TemperatureFormatter.TemperatureUnit position;
+                TemperatureFormatter.TemperatureUnit unit;
                 switch (resourcesId) {
                     case R.string.fahrenheit:
-                        position = TemperatureFormatter.TemperatureUnit.F;
+                        unit = TemperatureFormatter.TemperatureUnit.F;
                         break;
                     default:
-                        position = TemperatureFormatter.TemperatureUnit.C;
+                        unit = TemperatureFormatter.TemperatureUnit.C;
                 }
-                appSettings.setTemperatureMeasure(position);
+                appSettings.setTemperatureMeasure(unit);
                 updateTempText();
             }
         });
@@ -753,9 +753,9 @@ public class SettingsActivity extends Activity {
                     int width = 200;
                     int height = 115;
 
-                    TextView getY = (TextView) findViewById(R.id.textChosenTempMeasure);
+                    TextView valueText = (TextView) findViewById(R.id.textChosenTempMeasure);
                     int[] coords = new int[2];
-                    getY.getLocationOnScreen(coords);
+                    valueText.getLocationOnScreen(coords);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
@@ -808,9 +808,9 @@ public class SettingsActivity extends Activity {
 
         // The label gets the app_version string with the version number appended directly, so any
         // separator has to be inside the string resource.
-        String AppVer = getString(R.string.app_version);
+        String appVersion = getString(R.string.app_version);
         TextView tv = (TextView) findViewById(R.id.textSetAppVer);
-        tv.setText(AppVer + "1.7.1");
+        tv.setText(appVersion + "1.7.1");
 
         // setNavigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -33,7 +33,7 @@ public class StatusBarService extends Service {
     private String readValue(String key, SettingsStore settings) {
         CpuMonitor.CpuMonitorBuilder cpuMonitorBuilder = new CpuMonitor.CpuMonitorBuilder();
         cpuMonitorBuilder.mode = settings.temperatureMeasure;
-        cpuMonitorBuilder.useFahrenheit = true;
+        cpuMonitorBuilder.showTemperatureUnit = true;
         cpuMonitorBuilder.showPercent = true;
 
         RamInfo.Builder ramInfoBuilder = new RamInfo.Builder();
@@ -42,12 +42,12 @@ public class StatusBarService extends Service {
 
         BatteryInfo.Builder batteryInfoBuilder = new BatteryInfo.Builder();
         batteryInfoBuilder.temperatureUnit = settings.temperatureMeasure;
-        batteryInfoBuilder.keepDecimals = true;
+        batteryInfoBuilder.showTemperatureUnit = true;
         batteryInfoBuilder.showUnit = true;
 
         StorageInfo.Options storageOptions = new StorageInfo.Options();
-        storageOptions.useBinary = true;
-        storageOptions.roundUp = true;
+        storageOptions.withUnit = true;
+        storageOptions.withDecimals = true;
         storageOptions.precision = 1;
 
         switch (key) {
@@ -142,8 +142,8 @@ public class StatusBarService extends Service {
         super.onDestroy();
         // Waits for a tick under way, so that nothing is shown again after this.
         synchronized (this) {
-            for (NotificationHelper notification : notifications.values()) notification.cancel2();
-            groupNotification.cancel2();
+            for (NotificationHelper notification : notifications.values()) notification.cancel();
+            groupNotification.cancel();
         }
     }
 

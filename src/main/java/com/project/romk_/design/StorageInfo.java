@@ -11,15 +11,15 @@ public final class StorageInfo {
     Context context;
 
     int unit = FileSizeFormatter.SizeUnit.ADAPTIVE;
-    boolean useBinary = false;
-    boolean roundUp = false;
+    boolean withUnit = false;
+    boolean withDecimals = false;
     short precision = 0;
 
     public static final class Options
     {
         int unit = FileSizeFormatter.SizeUnit.ADAPTIVE;
-        boolean useBinary = false;
-        boolean roundUp = false;
+        boolean withUnit = false;
+        boolean withDecimals = false;
         short precision = 0;
 
         public final StorageInfo create(Context context) {
@@ -30,8 +30,8 @@ public final class StorageInfo {
     public StorageInfo(Context context, Options options) {
         this.context = context;
         unit = options.unit;
-        useBinary = options.useBinary;
-        roundUp = options.roundUp;
+        withUnit = options.withUnit;
+        withDecimals = options.withDecimals;
         precision = options.precision;
     }
 
@@ -44,7 +44,7 @@ public final class StorageInfo {
             FileSizeFormatter format;
             return (
                     format = new FileSizeFormatter((float) (block_size * block_count))
-            ).formatSizeDetailed(unit, roundUp, useBinary, precision);
+            ).formatSizeDetailed(unit, withDecimals, withUnit, precision);
         } catch (Exception e) {
             return null;
         }

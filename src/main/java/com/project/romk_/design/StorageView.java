@@ -33,7 +33,7 @@ public class StorageView extends View{
 
     int strokeWidth = (int) dpToPx(38); //Stroke width of the sweep arc
 
-    private Timer timmyTimer;
+    private Timer timer;
 
     public StorageView(Context context) {
         super(context);
@@ -79,8 +79,8 @@ public class StorageView extends View{
         backgroundPaint.setAntiAlias(true);
         backgroundPaint.setStyle(Paint.Style.STROKE);
         if(sampleList.isEmpty()) {
-            timmyTimer = new Timer();
-            timmyTimer.scheduleAtFixedRate(new TimerTask() {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                 }
@@ -141,6 +141,6 @@ public class StorageView extends View{
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (timmyTimer != null) timmyTimer.cancel();
+        if (timer != null) timer.cancel();
     }
 }

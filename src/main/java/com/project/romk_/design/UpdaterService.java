@@ -12,12 +12,12 @@ import java.util.TimerTask;
  */
 public class UpdaterService extends Service {
     private Timer timer;
-    CpuMonitor updateChecker;
+    CpuMonitor cpuMonitor;
 
     // Stores a fresh usage reading, without the percent sign, for every reader of getUsage()
-    private void updateNotification() {
+    private void saveUsage() {
         new UsageStore(this);
-        UsageStore.saveUsage(updateChecker.readUsage().replace("%", ""));
+        UsageStore.saveUsage(cpuMonitor.readUsage().replace("%", ""));
     }
 
     @Override
@@ -31,7 +31,7 @@ public class UpdaterService extends Service {
         super.onCreate();
         CpuMonitor.CpuMonitorBuilder builder = new CpuMonitor.CpuMonitorBuilder();
         builder.showPercent = false;
-        updateChecker = builder.build(getApplicationContext());
+        cpuMonitor = builder.build(getApplicationContext());
     }
 
     @Override
@@ -49,15 +49,15 @@ public class UpdaterService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // A repeated start command replaces the running timer, so only one ticker updates the
-        // notification at a time.
+        // A repeated start command replaces the running timer, so only one ticker stores the
+        // usage at a time.
         if (timer != null) {
             timer.cancel();
         }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                updateNotification();
+                saveUsage();
             }
         }, 0, 1000);
 
