@@ -22,7 +22,7 @@ public class ContextCompat {
      * 23, so older levels go through Resources.
      */
     public static final int getColorPrimary(Context c) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return c.getColor(R.color.colorPrimary);
         } else {
             return c.getResources().getColor(R.color.colorPrimary);
@@ -34,9 +34,9 @@ public class ContextCompat {
      * the id is first resolved through a shared TypedValue.
      */
     public static final Drawable getDrawable(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(id);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return context.getResources().getDrawable(id);
         } else {
             // resolve the resource id first, then load the drawable outside the lock
@@ -60,10 +60,10 @@ public class ContextCompat {
      * themselves.
      */
     public static boolean startActivities(Context context, Intent[] intents) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             context.startActivities(intents, null);
             return true;
-        } else if (android.os.Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             context.startActivities(intents);
             return true;
         } else {
@@ -72,7 +72,7 @@ public class ContextCompat {
     }
 
     public static final ColorStateList getColorStateList(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(id);
         } else {
             return context.getResources().getColorStateList(id);

@@ -41,7 +41,7 @@ public class AboutActivity extends Activity {
         // the package.
         appVersion.setText(packageVersion + "1.7.1");
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColorPrimary(this));
         }
     }

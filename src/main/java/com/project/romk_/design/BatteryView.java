@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
+import android.os.BatteryManager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -64,14 +65,14 @@ public class BatteryView extends View {
     public static int getBatteryLevel(Context c) {
         float current;
         float scale;
-        Intent batteryIntent = c.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        Intent batteryIntent = c.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (batteryIntent != null) {
-            current = batteryIntent.getIntExtra("level", -1);
+            current = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         } else {
             current = -1.0f;
         }
         if (batteryIntent != null) {
-            scale = batteryIntent.getIntExtra("scale", -1);
+            scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         } else {
             scale = -1.0f;
         }

@@ -3,8 +3,10 @@ package com.project.romk_.design;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,15 +53,18 @@ public class FloatingWindow extends Service {
 
     public void onCreate() {
         super.onCreate();
-        this.inflater = (LayoutInflater) getSystemService("layout_inflater");
-        this.windowManager = (WindowManager) getSystemService("window");
+        this.inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        this.windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         this.rootView = (RelativeLayout) this.inflater.inflate(R.layout.floating_window, null);
         this.imageView = (ImageView) this.rootView.findViewById(R.id.imageViewFW);
         this.dataText = (TextView) this.rootView.findViewById(R.id.dataTextFW);
         this.statusBarHeight = MainActivity.getStatusBarHeight(getBaseContext());
         // The window is 100 dp wide and as tall as the status bar plus 10 dp.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(dpToPx(100.0f), this.statusBarHeight + dpToPx(10.0f), 2010, 264, -3);
-        params.gravity = 48;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(dpToPx(100.0f), this.statusBarHeight + dpToPx(10.0f),
+                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP;
         params.x = 0;
         params.y = 0;
         this.windowManager.addView(this.rootView, params);
@@ -69,16 +74,16 @@ public class FloatingWindow extends Service {
             double startRawX;
             WindowManager.LayoutParams layoutParams = params;
 
-            // Action 0 stores the window x and the raw touch x. Action 2 moves the window by the
+            // A press stores the window x and the raw touch x. A move shifts the window by the
             // raw x delta. Raw coordinates stay stable while the view itself moves. Returning
             // false leaves the event unconsumed.
             public final boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         startX = this.layoutParams.x;
                         startRawX = motionEvent.getRawX();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         this.layoutParams.x = (int) (startX + (motionEvent.getRawX() - startRawX));
                         FloatingWindow.this.windowManager.updateViewLayout(FloatingWindow.this.rootView, this.layoutParams);
                         break;

@@ -748,7 +748,7 @@ public class MainActivity extends Activity {
         int extraHeaderHeight;
 
         //determine the device version and get the size.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wm.getDefaultDisplay().getSize(size);
             extraHeaderHeight = size.y;
         } else {

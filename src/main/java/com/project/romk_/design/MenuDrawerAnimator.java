@@ -1,6 +1,7 @@
 package com.project.romk_.design;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -56,8 +57,7 @@ final class MenuDrawerAnimator extends MainActivity {
             }
             
             public void onAnimationEnd(Animation animation) {
-                // Color 0 is fully transparent.
-                layoutForMenuButton.setBackgroundColor(0);
+                layoutForMenuButton.setBackgroundColor(Color.TRANSPARENT);
                 buttonMenuDrawer2.setVisibility(View.INVISIBLE);
                 buttonMenuDrawer.setVisibility(View.VISIBLE);
                 buttonMenuDrawerDown.setVisibility(View.INVISIBLE);

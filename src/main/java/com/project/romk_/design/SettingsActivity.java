@@ -644,7 +644,7 @@ public class SettingsActivity extends Activity {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // CLEAR_WHEN_TASK_RESET was deprecated in API 21 in favor of NEW_DOCUMENT, which has the
         // same value. NO_HISTORY keeps the store page out of the back stack in both branches.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET |
                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -788,7 +788,7 @@ public class SettingsActivity extends Activity {
 
         // Context.getDrawable(int) exists only from API 21. Older devices reuse
         // MainActivity.savedBackground instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settingsScroll.setBackground(getDrawable(R.drawable.settings_background));
         } else {
             // 0x55000000 is black at alpha 0x55, about 33% opacity, drawn over the shared

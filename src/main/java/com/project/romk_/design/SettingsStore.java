@@ -89,16 +89,16 @@ public final class SettingsStore {
     public final void setTemperatureMeasure(final TemperatureFormatter.TemperatureUnit temperatureMeasure) {
         this.temperatureMeasure = temperatureMeasure;
 
-        // ASCII 'C'; 70 is 'F'. The unit is stored as the one-character string "C" or "F", which
-        // load() compares against "F".
-        int code = 67;
+        // The unit is stored as the one-character string "C" or "F", which load() compares against
+        // "F".
+        char code = 'C';
 
         // A null unit throws here before anything is saved.
         if(this.temperatureMeasure.equals(TemperatureFormatter.TemperatureUnit.F))
-            code = 70;
+            code = 'F';
 
         SharedPreferences. Editor edit = context.getSharedPreferences("sb_settings", Context.MODE_PRIVATE).edit();
-        edit.putString("SETTING_TEMPERATURE_MEASURE", Character.toString ((char) code));
+        edit.putString("SETTING_TEMPERATURE_MEASURE", Character.toString(code));
         edit.apply();
     }
     /**
