@@ -92,7 +92,7 @@ public final class BatteryInfo {
         // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 312 becomes 31.2 before
         // formatting. There is no try block here, so a missing intent throws.
         int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-        return (new TemperatureFormatter((double) (float) temp / 10.0D)).format(temperatureUnit,
+        return new TemperatureFormatter(temp / 10.0D).format(temperatureUnit,
                 showTemperatureUnit);
     }
 
@@ -140,7 +140,7 @@ public final class BatteryInfo {
     public final String getBatteryPercent() {
         String batteryString = "0";
         try {
-            int apLevel = Math.round(getBatteryLevel(this.context));
+            int apLevel = getBatteryLevel(this.context);
             // Only 0–100 is accepted; anything else, or an exception, leaves "0".
             if (apLevel >= 0 && apLevel <= 100) {
                 batteryString = String.valueOf(apLevel);

@@ -302,7 +302,7 @@ public final class CpuMonitor {
   if (cpuInfo.exists()) {
 
    try {
-    BufferedReader br = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
+    BufferedReader br = new BufferedReader(new FileReader(cpuInfo));
     String line;
 
     while ((line = br.readLine()) != null) {

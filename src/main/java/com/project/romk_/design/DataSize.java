@@ -30,18 +30,18 @@ public final class DataSize {
 
         if (this.sourceUnit == DataUnit.BIT || this.sourceUnit == DataUnit.BYTE) {
             // Whole-number division, e.g. 1,500,000 gives Kb = 1464 and Mb = 1.
-            long Kb = Math.round(this.bytes / (long) 1024);
-            long Mb = Math.round(Kb / (long) 1024);
+            long Kb = Math.round(this.bytes / 1024);
+            long Mb = Math.round(Kb / 1024);
             int largeValue = 0;
             // Under 1000 KB shows KB, 1000–1024 KB shows 1 MB, and beyond that MB under 1000.
             // Larger values leave the unit NONE and the value "0".
             if (Kb < 1000) {
                 this.displayUnit = DisplayUnit.KB;
                 largeValue = (int) Kb;
-            } else if (Kb <= (long) 1024) {
+            } else if (Kb <= 1024) {
                 this.displayUnit = DisplayUnit.MB;
                 largeValue = 1;
-            } else if (Mb < (long) 1000) {
+            } else if (Mb < 1000) {
                 this.displayUnit = DisplayUnit.MB;
                 largeValue = (int) Mb;
             }
@@ -57,7 +57,7 @@ public final class DataSize {
             // becomes 350, and anything from 990 up shows 990.
             Double Mb = Double.valueOf(this.bytes) / 1048576.0D;
             Double smallValue = 0.0D;
-            if (Mb != 0.0D && Mb != 0.0D) {
+            if (Mb != 0.0D) {
                 if (Mb < 0.01D) {
                     smallValue = Math.round(Mb * 1000.0D) / 1000.0D;
                 } else if (Mb < 0.1D) {

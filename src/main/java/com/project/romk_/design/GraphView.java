@@ -75,7 +75,7 @@ public class GraphView extends View {
                         // Allows an 11th sample; onDraw trims the list back to 10 after drawing.
                         synchronized (GraphView.this.samples) {
                             if (GraphView.this.samples.size() <= 10) {
-                                GraphView.this.samples.add(Integer.valueOf(Integer.parseInt(cpuData)));
+                                GraphView.this.samples.add(Integer.parseInt(cpuData));
                             }
                         }
                         GraphView.this.postInvalidate();
@@ -92,13 +92,12 @@ public class GraphView extends View {
         float sampleStep = dpToPx(28.0f);
         float graphHeight = dpToPx(90.0f);
         float pointSize = dpToPx(0.25f);
-        dpToPx(0.0f);
         canvas.drawColor(0, PorterDuff.Mode.ADD);
         if (this.samples.size() > 0) {
             // the wide range is used once one of the first samples goes above 10
             boolean wideRange = false;
             for (int i = 0; i < this.samples.size(); i++) {
-                if (this.samples.get(i).intValue() > 10) {
+                if (this.samples.get(i) > 10) {
                     wideRange = true;
                     break;
                 } else if (i > 10) {
@@ -113,7 +112,7 @@ public class GraphView extends View {
             // baseline at graphHeight. On the first pass prevX and prevY are 0, so that band has
             // no width.
             while (index < this.samples.size() && index <= 10) {
-                int currentY = this.samples.get(index).intValue();
+                int currentY = this.samples.get(index);
                 // stretch small values over the small-range background
                 if (!wideRange) {
                     // In the small range values are scaled by 9, so 10 reaches 90 dp, the full

@@ -704,12 +704,10 @@ public class MainActivity extends Activity {
 
     // Checks whether the updater service is running.
     private boolean isUpdaterServiceRunning() {
-        // A service instance is created only to obtain its class name, which is matched against
-        // the running services list.
-        UpdaterService updaterService = new UpdaterService();
+        // The service's class name is matched against the running services list.
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (updaterService.getClass().getName().equals(service.service.getClassName())) {
+            if (UpdaterService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -729,10 +727,9 @@ public class MainActivity extends Activity {
 
     // Checks whether the status bar service is running.
     private boolean isStatusBarServiceRunning() {
-        StatusBarService statusBarService = new StatusBarService();
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (statusBarService.getClass().getName().equals(service.service.getClassName())) {
+            if (StatusBarService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
@@ -745,17 +742,17 @@ public class MainActivity extends Activity {
         Point size = new Point();
         int actionBarHeight = getActionBar() != null ? getActionBar().getHeight() : 0;
         int contentViewTop = ((ViewGroup) findViewById(android.R.id.content)).getTop();
-        int extraHeaderHeight;
+        int displayHeight;
 
         //determine the device version and get the size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             wm.getDefaultDisplay().getSize(size);
-            extraHeaderHeight = size.y;
+            displayHeight = size.y;
         } else {
-            extraHeaderHeight = wm.getDefaultDisplay().getHeight();
+            displayHeight = wm.getDefaultDisplay().getHeight();
         }
 
-        return extraHeaderHeight - contentViewTop - actionBarHeight;
+        return displayHeight - contentViewTop - actionBarHeight;
     }
 
     private void adjustLayoutHeights() {
@@ -817,7 +814,7 @@ public class MainActivity extends Activity {
                 "switchMonthDayCalendar",
                 "switchDownloadSpeed", "switchUploadSpeed"};
         for (String switchId : switchIds) {
-            Integer id = getResourceId(switchId);
+            int id = getResourceId(switchId);
 
             if (id > 0) {
                 Switch switcher = (Switch) findViewById(id);
@@ -839,7 +836,7 @@ public class MainActivity extends Activity {
                 "switchMonthDayCalendar",
                 "switchDownloadSpeed", "switchUploadSpeed"};
         for (String switchId : switchIds) {
-            Integer id = getResourceId(switchId);
+            int id = getResourceId(switchId);
             if (id > 0) {
                 Switch switcher = (Switch) findViewById(id);
                 switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

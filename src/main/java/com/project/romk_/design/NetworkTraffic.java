@@ -25,7 +25,6 @@ public final class NetworkTraffic {
         LinkedHashMap<String, String> trafficHashMap = new LinkedHashMap<>();
         try {
             LinkedHashMap<String, String> stats = new LinkedHashMap<>();
-            new TrafficStats();
             long TotalRx = TrafficStats.getTotalRxBytes();
             long TotalTx = TrafficStats.getTotalTxBytes();
             long MobileRx = TrafficStats.getMobileRxBytes();
@@ -47,15 +46,15 @@ public final class NetworkTraffic {
                 String currentUpSpeedMobile;
                 // The first call has no earlier sample and reports "0" for all four speeds.
                 if (lastSampleTime > 0L) {
-                    float timeDif = (float) (sampleTime - lastSampleTime) / 1000.0F;
+                    float timeDif = (sampleTime - lastSampleTime) / 1000.0F;
                     // Samples 2 s or more apart report "0" instead of an average over the long
                     // gap. For example, 300000 more bytes received in 1.5 s gives 200000 per
                     // second.
                     if (timeDif < 2.0F) {
-                        currentDownSpeed = String.valueOf(Math.round((float) (TotalRx - lastTotalRx) / timeDif));
-                        currentUpSpeed = String.valueOf(Math.round((float) (TotalTx - lastTotalTx) / timeDif));
-                        currentDownSpeedMobile = String.valueOf(Math.round((float) (MobileRx - lastMobileRx) / timeDif));
-                        currentUpSpeedMobile = String.valueOf(Math.round((float) (MobileTx - lastMobileTx) / timeDif));
+                        currentDownSpeed = String.valueOf(Math.round((TotalRx - lastTotalRx) / timeDif));
+                        currentUpSpeed = String.valueOf(Math.round((TotalTx - lastTotalTx) / timeDif));
+                        currentDownSpeedMobile = String.valueOf(Math.round((MobileRx - lastMobileRx) / timeDif));
+                        currentUpSpeedMobile = String.valueOf(Math.round((MobileTx - lastMobileTx) / timeDif));
                     } else {
                         currentDownSpeed = received;
                         currentUpSpeed = transmitted;
@@ -80,8 +79,7 @@ public final class NetworkTraffic {
                 lastMobileRx = MobileRx;
                 lastMobileTx = MobileTx;
                 lastSampleTime = sampleTime;
-                trafficHashMap = stats;
-                return trafficHashMap;
+                return stats;
             }
         } catch (Exception e) {
             return trafficHashMap;

@@ -33,15 +33,15 @@ public final class RamInfo {
             // An unrecognised query leaves the size at 0. Any exception makes this return null.
             switch (query) {
                 case "available":
-                    memorySpace = (float) info.availMem;
+                    memorySpace = info.availMem;
                     break;
                 case "total":
-                    memorySpace = (float) info.totalMem;
+                    memorySpace = info.totalMem;
                     break;
                 case "usage":
                     // Subtracted as longs before converting to float, so the difference keeps full
                     // precision.
-                    memorySpace = (float) (info.totalMem - info.availMem);
+                    memorySpace = info.totalMem - info.availMem;
                     break;
             }
             fileSizeFormatter = new FileSizeFormatter(memorySpace);
@@ -82,7 +82,7 @@ public final class RamInfo {
 
             // For example, 1536 available of 4096 gives 37.5, which rounds to 38. It is then
             // clamped to 0–99, so it never reports 100.
-            float percent = (float) Math.round(Float.valueOf(userRamMb) / Float.valueOf(totalRamMb) * 100.0F);
+            float percent = Math.round(Float.valueOf(userRamMb) / Float.valueOf(totalRamMb) * 100.0F);
             percent = percent < 0.0F ? 0.0F : percent;
             percent = percent > 99.0F ? 99.0F : percent;
 

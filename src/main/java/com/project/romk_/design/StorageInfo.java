@@ -36,15 +36,13 @@ public final class StorageInfo {
     }
 
     /**
-     * Returns null on any exception. The long product is cast to float, e.g. 4096 × 1,000,000 =
+     * Returns null on any exception. The long product becomes a float, e.g. 4096 × 1,000,000 =
      * 4,096,000,000 bytes, and float keeps only about seven significant digits.
      */
     private String formatBytes(long block_size, long block_count) {
         try {
-            FileSizeFormatter format;
-            return (
-                    format = new FileSizeFormatter((float) (block_size * block_count))
-            ).formatSizeDetailed(unit, withDecimals, withUnit, precision);
+            return new FileSizeFormatter(block_size * block_count)
+                    .formatSizeDetailed(unit, withDecimals, withUnit, precision);
         } catch (Exception e) {
             return null;
         }

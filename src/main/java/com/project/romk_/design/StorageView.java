@@ -96,7 +96,7 @@ public class StorageView extends View{
         int ringThickness = (int) dpToPx(1f); //Offset of the arc bounds
         // Left and top come from the width, right and bottom from the height. For example, a 570 x
         // 600 view gives left = top = 100 minus ringThickness, and right = bottom = 500.
-        RectF oval = new RectF(((float) getWidth() / 5.7f)- ringThickness, ((float) getWidth() / 5.7f)- ringThickness, (float) getHeight() / 1.2f, (float) getHeight() / 1.2f); // Rectangle bounding the arc
+        RectF oval = new RectF((getWidth() / 5.7f)- ringThickness, (getWidth() / 5.7f)- ringThickness, getHeight() / 1.2f, getHeight() / 1.2f); // Rectangle bounding the arc
 
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.ADD);
 

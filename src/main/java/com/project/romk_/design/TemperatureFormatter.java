@@ -14,7 +14,7 @@ public final class TemperatureFormatter {
     public final String format(TemperatureUnit unit, boolean suffix) {
         String output = null;
 
-        if (this.value == 0 || this.value == 0.0) return output;
+        if (this.value == 0.0) return output;
 
         // Values above 1000 are scaled down, e.g. 45000 becomes 45.0, which in F rounds to 113 and
         // prints "113.0°F".
