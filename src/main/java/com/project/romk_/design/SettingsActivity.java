@@ -343,8 +343,6 @@ public class SettingsActivity extends Activity {
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     layoutParams.copyFrom(mAlertDialog.getWindow().getAttributes());
 
-                    findViewById(R.id.cpuLayout);
-
                     layoutParams.gravity = Gravity.CENTER;
                     layoutParams.width = dpToPx(width);
                     layoutParams.height = dpToPx(height);
