@@ -74,7 +74,6 @@ public class StatusBarService extends Service {
             case "external_storage":
                 return storageOptions.create(this).externalAvailable();
             case "calendar_month_day":
-                new CalendarInfo.Builder().build(this);
                 return CalendarInfo.getDay() + "." + CalendarInfo.getMonth();
             case "network_download":
             case "network_upload":
@@ -91,18 +90,17 @@ public class StatusBarService extends Service {
     // Every second: samples the traffic, so that NetworkTraffic's samples stay 1 s apart, and
     // refreshes the notifications once getInterval() seconds have passed since the last refresh.
     private synchronized void tick() {
-        new NetworkTraffic(this);
         traffic = NetworkTraffic.getTrafficStats();
-        if (ticks == 0 || ticks >= new SettingsStore(this).getInterval()) {
-            updateNotifications();
+        SettingsStore settings = new SettingsStore(this);
+        if (ticks == 0 || ticks >= settings.getInterval()) {
+            updateNotifications(settings);
             ticks = 0;
         }
         ticks++;
     }
 
-    // Reads the settings afresh, so a change made in Settings applies at the next tick.
-    private void updateNotifications() {
-        SettingsStore settings = new SettingsStore(this);
+    // The settings are read afresh each tick, so a change made in Settings applies at the next one.
+    private void updateNotifications(SettingsStore settings) {
         StringBuilder groupText = new StringBuilder();
 
         for (Map.Entry<String, Boolean> toggle : settings.getSensorToggles().entrySet()) {
